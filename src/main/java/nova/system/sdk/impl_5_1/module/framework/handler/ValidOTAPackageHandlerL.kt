@@ -1,0 +1,46 @@
+package nova.system.sdk.impl_5_1.module.framework.handler
+
+import android.os.RecoverySystem
+import com.google.gson.reflect.TypeToken
+import java.io.File
+import java.lang.reflect.Type
+import nova.system.sdk.base.protocol.IResponseListener
+import nova.system.sdk.base.protocol.RequestContext
+import nova.system.sdk.base.protocol.SystemRequestHandler
+import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger
+import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
+import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+
+class ValidOTAPackageHandlerL : SystemRequestHandler<ValueBean<String>>() {
+    private val logger: IBaseLogger = LoggerManager.getRunningLogger("ValidOTAPackageHandler")
+    override fun handleData(
+        data: ValueBean<String>?,
+        listener: IResponseListener<RequestContext<SystemRequest>>
+    ) {
+        if (data != null) {
+            logger.debug("handleRequest: ${data.value}")
+            try {
+                RecoverySystem.verifyPackage(File(data.value), object : RecoverySystem.ProgressListener {
+                    override fun onProgress(progress: Int) {
+                        if (progress == 100) {
+                            listener.responseOk()
+                        }
+                    }
+                }, null)
+            } catch (e: Exception) {
+                logger.error("verify package error:", e)
+                listener.responseError(
+                    1.toShort(),
+                    "verify package error:${e.message}"
+                )
+            }
+        } else {
+            listener.responseError(2.toShort(), "data is null")
+        }
+    }
+
+    override fun getDataClassType(): Type = object : TypeToken<ValueBean<String>>() {}.type
+
+    override fun getCommand(): Int? = makeCommand(12305.toShort(), 19.toByte(), 1.toByte())
+}

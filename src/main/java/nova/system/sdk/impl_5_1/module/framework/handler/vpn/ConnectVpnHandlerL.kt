@@ -1,0 +1,131 @@
+package nova.system.sdk.impl_5_1.module.framework.handler.vpn
+
+import android.content.Context
+import android.net.IConnectivityManager
+import android.os.ServiceManager
+import android.security.KeyStore
+import com.android.internal.net.LegacyVpnInfo
+import com.android.internal.net.VpnProfile
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import nova.system.sdk.base.NovaSystemSdkBaseApplication
+import nova.system.sdk.base.protocol.IResponseListener
+import nova.system.sdk.base.protocol.RequestContext
+import nova.system.sdk.base.protocol.SystemRequestHandler
+import nova.system.sdk.base.util.NetWorkUtil
+import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+import nova.system.sdk.inter.framework.external.bean.VpnContentBean
+
+class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
+    companion object {
+        const val DEFAULT_PIN = "123456"
+        const val VPN_CONNECT_TIME_OUT = 10 * 1000L
+        const val VPN_CHECK_PERIOD = 1000L
+    }
+
+    override fun getDataClassType(): Type? {
+        return object : TypeToken<VpnContentBean>() {}.type
+    }
+
+    val logger = LoggerManager.getRunningLogger("Connect VPN Handler")
+    override fun handleData(
+        data: VpnContentBean?,
+        listener: IResponseListener<RequestContext<SystemRequest>>
+    ) {
+        data?.also {
+            logger.info("data.name = ${it.name}")
+            val service =
+                IConnectivityManager.Stub.asInterface(ServiceManager.getService(android.content.Context.CONNECTIVITY_SERVICE))
+            if (service == null) {
+                listener.responseError(2.toShort(), "IConnectivityManager is null")
+                return
+            }
+            val context = NovaSystemSdkBaseApplication.context
+
+            // an already connected legacy VPN is torn down before starting the new one
+            try {
+                val vpnInfo = service.legacyVpnInfo
+                val vpnState = vpnInfo?.let {
+                    if (it.state == LegacyVpnInfo.STATE_CONNECTED) it else null
+                }
+                if (vpnState != null) {
+                    service.prepareVpn("[Legacy VPN]", "[Legacy VPN]")
+                }
+            } catch (e: Exception) {
+                logger.error("getLegacyVpnInfo error: ", e)
+                listener.responseError(
+                    1.toShort(),
+                    "prepareVpn failed " + e.message
+                )
+                return
+            }
+            val profile = VpnProfile(it.name).apply {
+                name = it.name
+                type = it.protocolType
+                server = it.serverPath
+                username = it.userName
+                password = it.password
+                ipsecSecret = it.secretKey
+            }
+            try {
+                KeyStore.getInstance().unlock(DEFAULT_PIN)
+                service.startLegacyVpn(profile)
+            } catch (exception: Exception) {
+                logger.error("startLegacyVpn error:", exception)
+                listener.responseError(
+                    1.toShort(),
+                    "startLegacyVpn failed " + exception.message
+                )
+                return
+            }
+            listenerVpnStatus(context, service, it.timeOut, listener)
+        } ?: listener.responseError(2.toShort(), "data is null")
+
+    }
+
+    private fun listenerVpnStatus(
+        context: Context?,
+        service: IConnectivityManager,
+        timeOut: Long,
+        listener: IResponseListener<RequestContext<SystemRequest>>
+                ) {
+        val startTime = System.currentTimeMillis()
+        val executor = Executors.newScheduledThreadPool(1)
+        executor.scheduleWithFixedDelay({
+            try {
+                val vpnInfo = service.legacyVpnInfo
+                val vpnState = vpnInfo?.let {
+                    if (it.state == LegacyVpnInfo.STATE_CONNECTED) it else null
+                }
+                if (vpnState != null) {
+                    logger.info("connect vpn success")
+                    listener.responseOk(NetWorkUtil.getVpnIPAddress())
+                    executor.shutdown()
+                }
+            } catch (e: Exception) {
+                logger.error("listenerVpnStatus getLegacyVpnInfo error: ", e)
+                listener.responseError(
+                    1.toShort(),
+                    "listenerVpnStatus prepareVpn failed " + e.message
+                )
+                executor.shutdown()
+            }
+            if ((System.currentTimeMillis() - startTime) > (if (timeOut > 0) timeOut else VPN_CONNECT_TIME_OUT)) {
+                logger.error("connect vpn time out")
+                listener.responseError(4.toShort(), "connect vpn time out")
+                executor.shutdown()
+            }
+        }, VPN_CHECK_PERIOD, VPN_CHECK_PERIOD, TimeUnit.MILLISECONDS)
+    }
+
+    override fun getCommand(): Int? {
+        return makeCommand(
+            12310.toShort(),
+            6.toByte(), 0.toByte()
+        )
+    }
+
+}

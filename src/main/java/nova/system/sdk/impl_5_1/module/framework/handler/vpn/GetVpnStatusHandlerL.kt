@@ -1,0 +1,39 @@
+package nova.system.sdk.impl_5_1.module.framework.handler.vpn
+
+import android.net.IConnectivityManager
+import android.os.ServiceManager
+import java.lang.reflect.Type
+import nova.system.sdk.base.protocol.IResponseListener
+import nova.system.sdk.base.protocol.RequestContext
+import nova.system.sdk.base.protocol.SystemRequestHandler
+import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+
+class GetVpnStatusHandlerL : SystemRequestHandler<Void>() {
+    override fun handleData(
+        data: Void?,
+        listener: IResponseListener<RequestContext<SystemRequest>>
+    ) {
+        val service =
+            IConnectivityManager.Stub.asInterface(ServiceManager.getService(android.content.Context.CONNECTIVITY_SERVICE))
+        try {
+            service?.also {
+                val vpnInfo = it.legacyVpnInfo
+                listener.responseOk(ValueBean(vpnInfo.state))
+            } ?: listener.responseError(2.toShort(), "IConnectivityManager is null")
+        } catch (e: Exception) {
+            listener.responseError(1.toShort(), "prepareVpn error: ${e.message}")
+        }
+    }
+
+    override fun getCommand(): Int? {
+        return makeCommand(
+            12310.toShort(),
+            5.toByte(), 0.toByte()
+        )
+    }
+
+    override fun getDataClassType(): Type? {
+        return null
+    }
+}

@@ -1,0 +1,103 @@
+package nova.system.sdk.impl_5_1.module.led.spi.contract;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import nova.system.sdk.impl_5_1.module.led.spi.SpiPort;
+import nova.system.sdk.impl_5_1.module.led.spi.adapter.CommonAdapterL;
+import nova.system.sdk.impl_5_1.module.led.spi.adapter.DistributorAdapterL;
+import nova.system.sdk.impl_5_1.module.led.spi.adapter.ReceiverCardAdapter;
+import nova.system.sdk.impl_5_1.module.led.spi.adapter.SenderCardAdapter;
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket;
+
+/**
+ * Sends each request to one adapter per device type, and all of them share one SPI port.
+ */
+public class TpProcessorL implements ITpProcessorL {
+    private CommonAdapterL mAdapter;
+    private Map<Byte, CommonAdapterL> mAdapterMap = new HashMap<>();
+    private SpiPort mSpiPort;
+
+    public TpProcessorL() {
+        this.mSpiPort = null;
+        this.mSpiPort = new SpiPort("/dev/spi_misc");
+        // Sets up the address-to-file mapping singleton before any adapter is created.
+        AddressAndFileMappingForSpiL.getInstance().init();
+    }
+
+    protected TPResponsePacket write(TPRequestPacket packet) {
+        TPResponsePacket ret;
+        getAdapter(packet.getDeviceType());
+        // Null only until the first known device type arrives. After that, an unknown type reuses
+        // the last adapter chosen.
+        if (this.mAdapter != null) {
+            ret = this.mAdapter.w(packet);
+        } else {
+            ret = packet.makeResponsePacket(null, (byte) 0);
+        }
+        return ret;
+    }
+
+    protected TPResponsePacket read(TPRequestPacket packet) {
+        TPResponsePacket ret;
+        getAdapter(packet.getDeviceType());
+        if (this.mAdapter != null) {
+            ret = this.mAdapter.r(packet);
+        } else {
+            // With no adapter, a read still returns a zero-filled buffer of the requested length,
+            // with status 4.
+            ret = packet.makeResponsePacket(new byte[packet.getDataLen()], (byte) 4);
+        }
+        return ret;
+    }
+
+    public void release() {
+        if (this.mSpiPort != null) {
+            this.mSpiPort.close();
+        }
+        if (!(this.mAdapterMap == null || this.mAdapterMap.size() == 0)) {
+            for (Byte key : this.mAdapterMap.keySet()) {
+                this.mAdapterMap.get(key).release();
+            }
+            this.mAdapterMap.clear();
+        }
+    }
+
+    private void getAdapter(byte deviceType) {
+        switch (deviceType) {
+            case (byte) 0:
+                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 0))) {
+                    this.mAdapterMap.put(Byte.valueOf((byte) 0), new SenderCardAdapter(this.mSpiPort));
+                }
+                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 0));
+                return;
+            case (byte) 1:
+            // Types 1 and 2 share one receiver-card adapter, stored under key 1.
+            case (byte) 2:
+                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 1))) {
+                    this.mAdapterMap.put(Byte.valueOf((byte) 1), new ReceiverCardAdapter(this.mSpiPort));
+                }
+                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 1));
+                return;
+            case (byte) 3:
+                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 3))) {
+                    this.mAdapterMap.put(Byte.valueOf((byte) 3), new DistributorAdapterL(this.mSpiPort));
+                }
+                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 3));
+                return;
+            // Leaves mAdapter unchanged instead of clearing it.
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Synchronized because getAdapter and the call that follows share the mAdapter field. Code 1
+     * means write, and every other code is treated as a read.
+     */
+    @Override
+    public synchronized TPResponsePacket processSync(TPRequestPacket packet) {
+        return packet.getCode() == (byte) 1 ? write(packet) : read(packet);
+    }
+}

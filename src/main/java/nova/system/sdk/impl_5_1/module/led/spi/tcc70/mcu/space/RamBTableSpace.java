@@ -1,0 +1,46 @@
+package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
+
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
+import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
+
+public class RamBTableSpace extends BaseSpace {
+    @Override
+    public void writeContextInit(TPRequestPacket mRequestPacket) {
+        // The offset is both the RAM address and the flash offset. For example, offset 0x40 gives
+        // flash 0x9040.
+        int ramAddress = getOffset(mRequestPacket.getRegAddress());
+        context.ramAddress = ramAddress;
+        context.cmdOpSourceRam = ramOpt();
+        context.flashAddress = flashAddress() + ramAddress;
+        context.isOperateRam = true;
+        context.isOperateFlash = true;
+    }
+
+    @Override
+    public void readContextInit(TPRequestPacket mRequestPacket) {
+        context.ramAddress = getOffset(mRequestPacket.getRegAddress());
+        context.cmdOpSourceRam = ramOpt();
+        context.isOperateRam = true;
+    }
+
+    @Override
+    public int sdRamAddress() throws NovaUnsupportedException {
+        throw new NovaUnsupportedException("no sd ram address");
+    }
+
+    @Override
+    public int baseAddress() {
+        return 0xF000000;
+    }
+
+    @Override
+    public int flashAddress() {
+        return 0x9000;
+    }
+
+    @Override
+    public int ramOpt() {
+        return 0x9;
+    }
+}

@@ -1,0 +1,26 @@
+package nova.system.sdk.impl_5_1.module.subdevice.handler
+
+import java.lang.reflect.Type
+
+import nova.system.sdk.base.protocol.IResponseListener
+import nova.system.sdk.base.protocol.RequestContext
+import nova.system.sdk.base.protocol.SystemRequestHandler
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils
+import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+
+class GetLoraStatusHandlerL : SystemRequestHandler<Void>() {
+    private val LORA_CHECK_PATH = "/sys/class/cgpios/lora"
+    override fun getCommand(): Int? {
+        return makeCommand(20498.toShort(),
+            5.toByte(), 0.toByte())
+    }
+
+    override fun getDataClassType(): Type? {
+        return null
+    }
+
+    override fun handleData(data: Void?, listener: IResponseListener<RequestContext<SystemRequest>>) {
+        listener.responseOk(ValueBean(FileUtils.readStringFromFile(LORA_CHECK_PATH) == "1"))
+    }
+}
