@@ -10,11 +10,6 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.impl_5_1.module.core.CoreModuleL
-import nova.system.sdk.impl_5_1.module.extendbusiness.ExtendBusinessModuleL
-import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
-import nova.system.sdk.impl_5_1.module.led.LedModuleL
-import nova.system.sdk.impl_5_1.module.subdevice.SubDeviceModuleL
-import nova.system.sdk.impl_5_1.module.vndk.VndkModuleL
 import nova.system.sdk.inter.core.NovaSystemCallbackImpl
 import nova.system.sdk.inter.core.NovaSystemManager
 import nova.system.sdk.inter.core.ParamBuilder
@@ -44,12 +39,7 @@ class NovaSystemSdkApplicationL : NovaSystemSdkBaseApplication() {
         initCore()
         DbConvertForLollipop(context).convert()
         ModuleManager.registerModule(
-            CoreModuleL(),
-            VndkModuleL(),
-            ExtendBusinessModuleL(),
-            FrameworkModuleL(),
-            LedModuleL(),
-            SubDeviceModuleL()
+            CoreModuleL()
         )
         removeUnusedApks()
         startScreenService()

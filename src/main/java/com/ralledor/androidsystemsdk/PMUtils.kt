@@ -14,7 +14,7 @@ object PMUtils {
             packageInfo?.let {
                 val versionName = packageInfo.versionName
                 val versionCode = packageInfo.versionCode
-                return AppInfo(versionName, versionCode)
+                return AppInfo(versionName ?: "", versionCode)
             }
         } catch (e: Exception) {
             logger.error("getInstalledAppInfo", e)

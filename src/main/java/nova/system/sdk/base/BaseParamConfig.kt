@@ -13,7 +13,7 @@ open class BaseParamConfig {
 
     @Throws(NovaNullException::class)
     fun isProductModelMatch(vararg devices: String): Boolean {
-        val implProductModel = CoreManager.systemInfo.productModel()
+        val implProductModel = CoreManager.getSystemInfo().productModel()
         if (TextUtils.isEmpty(implProductModel))
             throw NovaNullException("product model is empty")
         logger.info("productModel = $implProductModel")
@@ -21,15 +21,15 @@ open class BaseParamConfig {
     }
 
     fun isPlatformMatch(vararg platforms: String): Boolean {
-        return platforms.contains(CoreManager.systemInfo.platform())
+        return platforms.contains(CoreManager.getSystemInfo().platform())
     }
 
     fun isModelIdMatch(vararg modelIds: Int): Boolean {
-        return modelIds.contains(CoreManager.systemInfo.modelId())
+        return modelIds.contains(CoreManager.getSystemInfo().modelId())
     }
 
     fun isDisplayTypeMatch(vararg displayTypes: String): Boolean {
-        return displayTypes.contains(CoreManager.systemInfo.displayDevice())
+        return displayTypes.contains(CoreManager.getSystemInfo().displayDevice())
     }
 
 }

@@ -9,8 +9,12 @@ import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
 open class NovaSystemSdkBaseApplication : Application() {
 
     companion object {
+        @get:JvmName("getContextValue")
         lateinit var context: Context
             private set
+
+        @JvmStatic
+        fun getContext(): Context = context
     }
 
     override fun onCreate() {

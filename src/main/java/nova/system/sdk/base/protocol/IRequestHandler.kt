@@ -42,5 +42,5 @@ interface IRequestHandler<D, C : Any, Q : Any, R : IDispatcher<C, Q>> : IRequest
      * SystemRequestHandler.receive catches anything thrown here and replies with error code 1 and
      * the exception text.
      */
-    fun handleData(data: D, listener: IResponseListener<Q>)
+    fun handleData(data: D?, listener: IResponseListener<Q>)
 }

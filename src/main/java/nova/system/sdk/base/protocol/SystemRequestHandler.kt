@@ -19,8 +19,7 @@ abstract class SystemRequestHandler<D> :
 
     private val logger: IBaseLogger = LoggerManager.getRunningLogger("SystemRequestHandler")
 
-    override val identifier: String
-        get() = ""
+    override fun getIdentifier(): String = ""
 
     /**
      * key is ignored. The handler registers itself under its own command.
@@ -109,5 +108,5 @@ abstract class SystemRequestHandler<D> :
     /**
      * 获取数据的泛型类型
      */
-    abstract fun getDataClassType(): Type
+    abstract fun getDataClassType(): Type?
 }

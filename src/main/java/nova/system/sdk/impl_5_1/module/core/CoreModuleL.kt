@@ -18,6 +18,5 @@ class CoreModuleL : SuperModule() {
         this.addRequestHandler(SystemInfoHandlerL())
     }
 
-    override val command: Int?
-        get() = 7936
+    override fun getCommand(): Int? = 7936
 }

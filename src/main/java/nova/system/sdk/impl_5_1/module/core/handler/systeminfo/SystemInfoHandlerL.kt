@@ -36,8 +36,7 @@ class SystemInfoHandlerL : SystemRequestHandler<Void?>() {
         logger.info("handleData: systemInfo = $systemInfo")
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             7946.toShort(),
             5.toByte(),
             0.toByte()
@@ -88,6 +87,5 @@ class SystemInfoHandlerL : SystemRequestHandler<Void?>() {
         }
     }
 
-    override val dataClassType: Type?
-        get() = null
+    override fun getDataClassType(): Type? = null
 }

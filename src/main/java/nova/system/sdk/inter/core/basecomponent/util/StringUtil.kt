@@ -1,0 +1,5 @@
+package nova.system.sdk.inter.core.basecomponent.util
+
+object StringUtil {
+    fun isEmpty(str: CharSequence?): Boolean = str.isNullOrEmpty()
+}

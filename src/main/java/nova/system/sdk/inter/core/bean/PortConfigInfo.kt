@@ -1,0 +1,10 @@
+package nova.system.sdk.inter.core.bean
+
+/**
+ * One port of the product, from the production config. Nothing in the program reads its members,
+ * so they are a plain choice: the port's name and type.
+ */
+data class PortConfigInfo(
+    var portName: String? = null,
+    var portType: String? = null
+)

@@ -1,0 +1,97 @@
+package nova.system.sdk
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import android.os.Looper
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBinder
+
+import com.ralledor.androidsystemsdk.NovaSystemSdkServiceL
+import nova.system.sdk.inter.core.INovaSystem
+import nova.system.sdk.inter.core.INovaSystemCallback
+import nova.system.sdk.inter.core.protocol.bean.SystemPost
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+import nova.system.sdk.inter.core.protocol.bean.SystemResponse
+
+/**
+ * A client app in a process of its own: binds NovaSystemSdkServiceL through the Context,
+ * registers its callback and sends requests through the binder. Robolectric is the host: it
+ * creates the service and hands its binder to the connection, and gives each client its own
+ * calling pid.
+ */
+class BoundClient(app: Application) {
+
+    companion object {
+        private val nextPid = AtomicInteger(4000)
+    }
+
+    val pid = nextPid.incrementAndGet()
+
+    val responses = LinkedBlockingQueue<SystemResponse>()
+
+    val posts = LinkedBlockingQueue<SystemPost>()
+
+    val system: INovaSystem
+
+    private val callback = object : INovaSystemCallback.Stub() {
+        override fun asyncResponse(response: ByteArray?) {
+            response?.let { responses.add(SystemResponse(it)) }
+        }
+
+        override fun post(post: ByteArray?) {
+            post?.let { posts.add(SystemPost(it)) }
+        }
+
+        override fun asyncThreeGenerationResponse(response: ByteArray?) {
+        }
+    }
+
+    init {
+        val intent = Intent(app, NovaSystemSdkServiceL::class.java)
+        val service = Robolectric.buildService(NovaSystemSdkServiceL::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        var bound: IBinder? = null
+        app.bindService(intent, object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                bound = binder
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {
+            }
+        }, Context.BIND_AUTO_CREATE)
+        shadowOf(Looper.getMainLooper()).idle()
+        system = INovaSystem.Stub.asInterface(bound)
+        ShadowBinder.setCallingPid(pid)
+        try {
+            system.registerCallback(callback)
+        } finally {
+            ShadowBinder.reset()
+        }
+    }
+
+    /**
+     * Sends a request to a module and waits for its reply; null when none came in time.
+     */
+    fun request(module: Int, request: SystemRequest, timeoutMs: Long = 15000): SystemResponse? {
+        system.asyncRequest(pid, module, request.makePacket())
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            val response = responses.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+            if (response == null || response.sequence == request.sequence) {
+                return response
+            }
+        }
+    }
+
+    fun request(module: Int, what: Int, action: Int, type: Int, json: String? = null): SystemResponse? =
+        request(module, SystemRequest(what.toShort(), action.toByte(), type.toByte(), json))
+}

@@ -1,0 +1,48 @@
+package nova.system.sdk
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The README's start. Robolectric, the host, creates the real Application from the manifest; then
+ * this client binds the service, registers its callback and sends each line of standard input as
+ * a request, `MODULE WHAT ACTION TYPE [JSON]` (numbers decimal or 0x hex), printing each reply and
+ * each post it receives.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExampleClient {
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(ExampleClient::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+
+    @Test
+    fun run() {
+        val client = BoundClient(RuntimeEnvironment.getApplication())
+        Thread {
+            while (true) {
+                val post = client.posts.take()
+                println("post ${post.what}/${post.action}/${post.type}: ${post.data?.let { String(it) }}")
+            }
+        }.apply { isDaemon = true }.start()
+        println("ready: MODULE WHAT ACTION TYPE [JSON]")
+        System.`in`.bufferedReader().lineSequence().filter { it.isNotBlank() }.forEach { line ->
+            val parts = line.trim().split(Regex("\\s+"), 5)
+            val numbers = parts.take(4).map { it.toIntOrNull() ?: runCatching { Integer.decode(it) }.getOrNull() }
+            if (numbers.size < 4 || numbers.contains(null)) {
+                println("? MODULE WHAT ACTION TYPE [JSON]")
+                return@forEach
+            }
+            val response = client.request(numbers[0]!!, numbers[1]!!, numbers[2]!!, numbers[3]!!, parts.getOrNull(4))
+            println(response?.let { "reply ${it.param}: ${it.data?.let { data -> String(data) }}" } ?: "no reply")
+        }
+    }
+}
