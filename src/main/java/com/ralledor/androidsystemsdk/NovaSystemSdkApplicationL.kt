@@ -10,6 +10,8 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.impl_5_1.module.core.CoreModuleL
+import nova.system.sdk.impl_5_1.module.subdevice.SubDeviceModuleL
+import nova.system.sdk.impl_5_1.module.vndk.VndkModuleL
 import nova.system.sdk.inter.core.NovaSystemCallbackImpl
 import nova.system.sdk.inter.core.NovaSystemManager
 import nova.system.sdk.inter.core.ParamBuilder
@@ -39,7 +41,9 @@ class NovaSystemSdkApplicationL : NovaSystemSdkBaseApplication() {
         initCore()
         DbConvertForLollipop(context).convert()
         ModuleManager.registerModule(
-            CoreModuleL()
+            CoreModuleL(),
+            VndkModuleL(),
+            SubDeviceModuleL()
         )
         removeUnusedApks()
         startScreenService()

@@ -11,6 +11,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowBinder
 import com.ralledor.androidsystemsdk.NovaSystemSdkServiceL
 import nova.system.sdk.inter.core.INovaSystem
 import nova.system.sdk.inter.core.INovaSystemCallback
+import nova.system.sdk.inter.core.basecomponent.exception.bean.ErrorDescriptionBean
+import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
 import nova.system.sdk.inter.core.protocol.bean.SystemPost
 import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.core.protocol.bean.SystemResponse
@@ -94,4 +98,21 @@ class BoundClient(app: Application) {
 
     fun request(module: Int, what: Int, action: Int, type: Int, json: String? = null): SystemResponse? =
         request(module, SystemRequest(what.toShort(), action.toByte(), type.toByte(), json))
+
+    /**
+     * Sends bean as the JSON body and returns the reply, which must come.
+     */
+    fun call(module: Int, what: Int, action: Int, type: Int, bean: Any? = null): SystemResponse =
+        request(module, what, action, type, JsonUtil.toJsonString(bean))!!
 }
+
+/**
+ * The reply's JSON body as T.
+ */
+inline fun <reified T> SystemResponse.body(): T = Gson().fromJson(String(data), object : TypeToken<T>() {}.type)
+
+/**
+ * The reply's status and, for an error, its text: "0" or "2 data is null".
+ */
+fun SystemResponse.status(): String =
+    if (param.toInt() == 0) "0" else "$param ${data?.let { body<ErrorDescriptionBean>().errorDiscription }}"

@@ -10,7 +10,8 @@ object SerialPortManager {
 
     private val deviceList = mutableListOf<SerialDeviceBean>()
 
-    private val serialPortMap = mutableMapOf<Int, SerialPort>()
+    @JvmField
+    val serialPortMap = mutableMapOf<Int, SerialPort>()
 
     private const val LOAD_PATH = "/proc/tty/driver/usbserial"
     private const val GPS = "/dev/ttyUSB1"

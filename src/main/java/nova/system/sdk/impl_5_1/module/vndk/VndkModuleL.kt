@@ -23,7 +23,6 @@ import nova.system.sdk.impl_5_1.module.vndk.handler.network.GetAPIsolationEnable
 import nova.system.sdk.impl_5_1.module.vndk.handler.network.SetAPIsolationEnableHandlerL
 import nova.system.sdk.impl_5_1.module.vndk.handler.system.GetCPUInfoHandlerL
 import nova.system.sdk.impl_5_1.module.vndk.handler.system.GetProcessInfoHandlerL
-import nova.system.sdk.inter.core.IInjector
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
 
@@ -43,33 +42,32 @@ class VndkModuleL : SuperModule() {
     }
 
     /**
-     * Each handler is cast to IInjector to match addRequestHandler's parameter type. A handler
-     * that does not implement it throws ClassCastException while handlers are being created.
+     * Every handler is an IInjector through SystemRequestHandler, as addRequestHandler takes it.
      */
     override fun createRequestHandler() {
         addRequestHandler(
-            SetAPIsolationEnableHandlerL() as IInjector,
-            GetAPIsolationEnableHandlerL() as IInjector,
-            ReadEdidSpaceHandlerL() as IInjector,
-            GetHDMIConnectStatusHandlerL() as IInjector,
-            GetSourceListHandlerL() as IInjector,
-            GetSystemSourceHandlerL() as IInjector,
-            SetCustomResolutionHandlerL() as IInjector,
-            SetHDMIModeHandlerL() as IInjector,
-            GetHDMIModeHandlerL() as IInjector,
-            SetSystemSourceHandlerL() as IInjector,
-            GetProcessInfoHandlerL() as IInjector,
-            GetCPUInfoHandlerL() as IInjector,
-            OpenSerialPortHandlerL() as IInjector,
-            CloseSerialPortHandlerL() as IInjector,
-            GetSerialPortStatusHandlerL() as IInjector,
-            ReadSerialPortHandlerL() as IInjector,
-            WriteSerialPortHandlerL() as IInjector,
-            SetHDMIStateHandlerL() as IInjector,
-            GetHDMIOutEnableHandlerL() as IInjector,
-            SetHDMIOutEnableHandlerL() as IInjector,
-            GetHDMIOutModuleHandlerL() as IInjector,
-            SetHDMIOutModuleHandlerL() as IInjector)
+            SetAPIsolationEnableHandlerL(),
+            GetAPIsolationEnableHandlerL(),
+            ReadEdidSpaceHandlerL(),
+            GetHDMIConnectStatusHandlerL(),
+            GetSourceListHandlerL(),
+            GetSystemSourceHandlerL(),
+            SetCustomResolutionHandlerL(),
+            SetHDMIModeHandlerL(),
+            GetHDMIModeHandlerL(),
+            SetSystemSourceHandlerL(),
+            GetProcessInfoHandlerL(),
+            GetCPUInfoHandlerL(),
+            OpenSerialPortHandlerL(),
+            CloseSerialPortHandlerL(),
+            GetSerialPortStatusHandlerL(),
+            ReadSerialPortHandlerL(),
+            WriteSerialPortHandlerL(),
+            SetHDMIStateHandlerL(),
+            GetHDMIOutEnableHandlerL(),
+            SetHDMIOutEnableHandlerL(),
+            GetHDMIOutModuleHandlerL(),
+            SetHDMIOutModuleHandlerL())
     }
 
     /**

@@ -13,7 +13,7 @@ interface IVndkExpertise{
      */
     fun loadFpgaUpdateData(data: ByteArray, listener: IResponseCallback<ValueBean<Boolean>>)
     @Throws(NovaNullException::class)
-    fun readFpgaSpi(data: ByteArray): ByteArray
+    fun readFpgaSpi(data: ByteArray): ByteArray?
 
     @Throws(NovaNullException::class)
     fun writeFpgaSpi(data: ByteArray): Boolean

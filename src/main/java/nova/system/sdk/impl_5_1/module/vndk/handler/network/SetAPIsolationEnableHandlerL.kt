@@ -2,6 +2,8 @@ package nova.system.sdk.impl_5_1.module.vndk.handler.network
 
 import android.content.Context
 import android.net.ConnectivityManager
+// 5.1's ConnectivityManager.setNetworkInsulationEnabled, which API 35 lacks
+import android.net.setNetworkInsulationEnabled
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import nova.system.sdk.base.NovaSystemSdkBaseApplication

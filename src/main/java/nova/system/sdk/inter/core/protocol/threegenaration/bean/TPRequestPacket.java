@@ -2,6 +2,7 @@ package nova.system.sdk.inter.core.protocol.threegenaration.bean;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A third-generation register read (code 0) or write (code 1) for a device: 0 the sender card,
@@ -15,6 +16,8 @@ public class TPRequestPacket {
 
     private static final int HEADER_LEN = 19;
 
+    private static final AtomicInteger LABELS = new AtomicInteger();
+
     private final int labels;
     private final byte ack;
     private final byte deviceType;
@@ -25,6 +28,15 @@ public class TPRequestPacket {
     private final int dataLen;
     private final byte[] data;
     private final byte[] requestData;
+
+    /**
+     * A client's request, tagged with the next labels of this process.
+     */
+    public TPRequestPacket(byte deviceType, byte portAddress, short boardAddress, byte code, int regAddress,
+                           int dataLen, byte[] data) {
+        this(pack(LABELS.incrementAndGet(), (byte) 0, deviceType, portAddress, boardAddress, code, regAddress,
+                dataLen, data));
+    }
 
     /**
      * @throws IllegalArgumentException when the bytes are shorter than the header

@@ -1,0 +1,6 @@
+package nova.system.sdk.inter.extendbusiness.ic.bean
+
+/**
+ * Named by the IC post receivers only; nothing reads a member, so it carries nothing.
+ */
+class StatusBean
