@@ -15,7 +15,7 @@ import nova.system.sdk.inter.vndk.external.bean.SerialPortBean
 
 /*串口发送*/
 class WriteSerialPortHandlerL : SystemRequestHandler<SerialPortBean>() {
-    private val logger: IBaseLogger = LoggerManager.getRunningLogger("ReadSerialPortHandlerL")
+    private val logger: IBaseLogger = LoggerManager.getRunningLogger("WriteSerialPortHandlerL")
     override fun getDataClassType(): Type {
         return object : TypeToken<SerialPortBean?>() {}.type
     }
