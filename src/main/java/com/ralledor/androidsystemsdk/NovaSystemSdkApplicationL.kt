@@ -10,6 +10,7 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.impl_5_1.module.core.CoreModuleL
+import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
 import nova.system.sdk.impl_5_1.module.subdevice.SubDeviceModuleL
 import nova.system.sdk.impl_5_1.module.vndk.VndkModuleL
 import nova.system.sdk.inter.core.NovaSystemCallbackImpl
@@ -43,6 +44,7 @@ class NovaSystemSdkApplicationL : NovaSystemSdkBaseApplication() {
         ModuleManager.registerModule(
             CoreModuleL(),
             VndkModuleL(),
+            FrameworkModuleL(),
             SubDeviceModuleL()
         )
         removeUnusedApks()

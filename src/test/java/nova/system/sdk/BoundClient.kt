@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.IVpnManager
+import android.net.LegacyVpnService
 import android.os.IBinder
 import android.os.Looper
 import java.util.concurrent.LinkedBlockingQueue
@@ -16,8 +18,10 @@ import com.google.gson.reflect.TypeToken
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
+import org.robolectric.shadows.ShadowServiceManager
 
 import com.ralledor.androidsystemsdk.NovaSystemSdkServiceL
+import nova.system.sdk.base.util.SystemThreadPoolExecutor
 import nova.system.sdk.inter.core.INovaSystem
 import nova.system.sdk.inter.core.INovaSystemCallback
 import nova.system.sdk.inter.core.basecomponent.exception.bean.ErrorDescriptionBean
@@ -29,13 +33,25 @@ import nova.system.sdk.inter.core.protocol.bean.SystemResponse
 /**
  * A client app in a process of its own: binds NovaSystemSdkServiceL through the Context,
  * registers its callback and sends requests through the binder. Robolectric is the host: it
- * creates the service and hands its binder to the connection, and gives each client its own
- * calling pid.
+ * creates the service and hands its binder to the connection, gives each client its own calling
+ * pid, and provides the legacy VPN manager.
  */
 class BoundClient(app: Application) {
 
     companion object {
         private val nextPid = AtomicInteger(4000)
+
+        /**
+         * Waits until the modules have started: the pool that loads them is idle. A test that
+         * ends before would leave module starts running into the next test's setup.
+         */
+        fun awaitModulesStarted() {
+            val pool = SystemThreadPoolExecutor.getInstance()
+            val deadline = System.currentTimeMillis() + 20000
+            while ((pool.activeCount > 0 || pool.queue.isNotEmpty()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+            }
+        }
     }
 
     val pid = nextPid.incrementAndGet()
@@ -60,6 +76,8 @@ class BoundClient(app: Application) {
     }
 
     init {
+        awaitModulesStarted()
+        ShadowServiceManager.addBinderService(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, LegacyVpnService().asVpnManager())
         val intent = Intent(app, NovaSystemSdkServiceL::class.java)
         val service = Robolectric.buildService(NovaSystemSdkServiceL::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))

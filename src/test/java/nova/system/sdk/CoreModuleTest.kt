@@ -95,6 +95,7 @@ class CoreModuleTest {
 
     @Test
     fun oldSettingsAreMovedOnceElseDefaultsAreWritten() {
+        BoundClient.awaitModulesStarted()
         // The start found no old settings app.
         assertTrue(DbHelper.getBoolean("ap_status"))
         assertEquals(0, DbHelper.getInt("ap_Insulation_status"))

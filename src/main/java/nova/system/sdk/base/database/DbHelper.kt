@@ -206,7 +206,7 @@ object DbHelper {
      * @param defaultValue 无值时默认值
      * @return Set<String>
      */
-    fun getStringSet(key: String, defaultValue: Set<String>? = null): Set<String> {
+    fun getStringSet(key: String, defaultValue: Set<String>? = null): MutableSet<String> {
         if (mmkv == null) {
             logger.debug("getStringSet: mmkv is null")
         } else {

@@ -13,10 +13,10 @@ import nova.system.sdk.inter.core.protocol.bean.SystemResponse
  * Turns a SystemResponse into calls on responseCallback: param 0 is success, and any other value
  * is passed on as the error code. A null callback drops every outcome.
  */
-class FrameworkContract7(private val responseCallback : IResponseCallback? , private val classType : Type?) : IResponseMessenger<SystemResponse> {
+class FrameworkContract7(private val responseCallback : IResponseCallback<Any?>? , private val classType : Type?) : IResponseMessenger<SystemResponse> {
 
     override fun response(response: SystemResponse) {//返回的数据
-        if(response.param == 0){//成功
+        if(response.param.toInt() == 0){//成功
             val returnClass: KClass<*> = Any::class//我们想要返回的类型
             if(returnClass == ByteArray::class || returnClass.equals(Void::class.java)){
                 responseCallback?.response(response.data)//二进制类型

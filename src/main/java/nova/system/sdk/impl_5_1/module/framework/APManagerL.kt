@@ -32,7 +32,7 @@ object APManagerL {
         logger.info("getCureenAPInfo ssid = $ssid ;defaultPrefix = $defaultPrefix ; sufix = $sufix ;userPrefix = $userPrefix")
         val context = NovaSystemSdkBaseApplication.getContext().applicationContext
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val pm = context.applicationContext.getSystemService("router") as RouterManager
+        val pm = context.applicationContext.getSystemService("router") as? RouterManager
 
         //看db里面是否存在有数值
         var apnSSID: String? = ""
@@ -56,13 +56,13 @@ object APManagerL {
                 apnSSID = defaultPrefix + lastSn
                 preSharedKey = CoreManager.getSystemInfo().defaultApPassword()
                 // A stored channel of 0 or less falls back to the AP configuration's
-                // routerChannel. If that is also 0 or less, channelId keeps its default of 6.
+                // channel. If that is also 0 or less, channelId keeps its default of 6.
                 var channelIdTmp = DbHelper.getInt("os_wifi_ap_channelid", 6)
                 if (channelIdTmp <= 0) {
-                    if (ParamConfigManager.isSupportWifiApSwitch) {
-                        channelIdTmp = wifiManager.wifiApConfiguration?.routerChannel ?: 0
+                    if (ParamConfigManager.isSupportWifiApSwitch()) {
+                        channelIdTmp = wifiManager.wifiApConfiguration?.apChannel ?: 0
                     } else {
-                        channelIdTmp = pm.wifiApConfiguration?.routerChannel ?: 0
+                        channelIdTmp = pm?.wifiApConfiguration?.apChannel ?: 0
                     }
                 } else {
                     logger.info("manager get channelId = $channelIdTmp")
@@ -83,7 +83,8 @@ object APManagerL {
         val myWifiConfig = WifiConfiguration()
         myWifiConfig.SSID = apnSSID
         myWifiConfig.preSharedKey = preSharedKey
-        myWifiConfig.routerChannel = channelId
+        // 5.1's vendor field routerChannel is apChannel in API 35
+        myWifiConfig.apChannel = channelId
 
         //WPA_PSK
         val KeyMgmt_WPA_PSK = 1

@@ -90,7 +90,8 @@ public class EthernetManagerL {
                 return false;
             } else {
                 IpConfiguration configuration = new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null);
-                this.ethernetService.setConfiguration(configuration);
+                // 5.1's setConfiguration(config) names the interface in API 35
+                this.ethernetService.setConfiguration("eth0", configuration);
                 return true;
             }
         } else {
@@ -101,7 +102,7 @@ public class EthernetManagerL {
 
     public boolean setDHCPConfiguration() {
         this.mLogger.info("setDHCPConfiguration()");
-        this.ethernetService.setConfiguration(new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, (StaticIpConfiguration)null, null));
+        this.ethernetService.setConfiguration("eth0", new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, (StaticIpConfiguration)null, null));
         return true;
     }
 
@@ -180,14 +181,14 @@ public class EthernetManagerL {
     }
 
     public IpConfiguration.IpAssignment getIpAssignmentInfo() {
-        return this.ethernetService.getConfiguration().getIpAssignment();
+        return this.ethernetService.getConfiguration("eth0").getIpAssignment();
     }
 
     /**
      * Assignments other than DHCP and STATIC leave the cached values untouched.
      */
     public void getEthInfo() {
-        IpConfiguration.IpAssignment ipMode = this.ethernetService.getConfiguration().getIpAssignment();
+        IpConfiguration.IpAssignment ipMode = this.ethernetService.getConfiguration("eth0").getIpAssignment();
         if (ipMode == IpConfiguration.IpAssignment.DHCP) {
             this.getEthInfoFromDhcp();
         } else if (ipMode == IpConfiguration.IpAssignment.STATIC) {
@@ -197,7 +198,8 @@ public class EthernetManagerL {
     }
 
     public void getEthInfoFromDhcp() {
-        if (state == 0 && this.ethernetService.getEthernetConnectState() == 0) {
+        // 5.1's vendor getEthernetConnectState() == 0: API 35 tells whether eth0 is there
+        if (state == 0 && !this.ethernetService.isAvailable("eth0")) {
             this.mLogger.error("getEthInfoFromDhcp ether state is disconnected");
         } else {
             String strIP = SystemProperties.get("dhcp.eth0.ipaddress");
@@ -249,7 +251,7 @@ public class EthernetManagerL {
      * dns2 when only one DNS server is set.
      */
     public void getEthInfoFromStaticIp() {
-        StaticIpConfiguration mStaticIpConfiguration = this.ethernetService.getConfiguration().getStaticIpConfiguration();
+        StaticIpConfiguration mStaticIpConfiguration = this.ethernetService.getConfiguration("eth0").getStaticIpConfiguration();
         if (mStaticIpConfiguration == null) {
             return;
         }

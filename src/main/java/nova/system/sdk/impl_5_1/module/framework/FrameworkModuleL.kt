@@ -1,9 +1,9 @@
 package nova.system.sdk.impl_5_1.module.framework
 
-import android.app.admin.DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
+import android.app.admin.DevicePolicyManager
+import android.content.Context
 import android.text.TextUtils
 
-import com.android.internal.widget.LockPatternUtils
 
 import nova.system.sdk.base.NovaSystemSdkBaseApplication
 import nova.system.sdk.base.database.DbHelper
@@ -165,8 +165,10 @@ class FrameworkModuleL : SuperModule() {
 
     private fun setPINCode() {
         if (!ParamConfigManager.isPlatformMatch("rk3288")) {
-            val lpu = LockPatternUtils(NovaSystemSdkBaseApplication.getContext())
-            lpu.saveLockPassword("123456", PASSWORD_QUALITY_NUMERIC, false)
+            // 5.1's LockPatternUtils.saveLockPassword(pin, PASSWORD_QUALITY_NUMERIC, false): API 35 sets
+            // the device's PIN through the device policy manager
+            val dpm = NovaSystemSdkBaseApplication.getContext().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+            dpm.resetPassword("123456", 0)
         }
     }
 

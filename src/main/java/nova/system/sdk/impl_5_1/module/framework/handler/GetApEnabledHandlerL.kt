@@ -47,13 +47,13 @@ class GetApEnabledHandlerL : SystemRequestHandler<Void?>() {
         // Both services are fetched on every call. The non-null cast throws if no "router" service
         // is registered, even when the WifiManager branch is the one taken.
         val routerManager =
-                context.applicationContext.getSystemService("router") as RouterManager
+                context.applicationContext.getSystemService("router") as? RouterManager
         // When the configuration supports the Wi-Fi AP switch, WifiManager is asked. Otherwise the
         // router service state is compared with 13.
-        val apEnable = if (ParamConfigManager.isSupportWifiApSwitch) {
+        val apEnable = if (ParamConfigManager.isSupportWifiApSwitch()) {
             wifiManager.isWifiApEnabled
         } else {
-            routerManager.wifiApEnabledState == 13
+            routerManager?.wifiApEnabledState == 13
         }
         logger.debug("apEnable = $apEnable")
         listener.responseOk(ValueBean(apEnable))

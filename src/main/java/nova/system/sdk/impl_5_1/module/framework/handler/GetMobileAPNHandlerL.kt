@@ -51,7 +51,7 @@ class GetMobileAPNHandlerL : SystemRequestHandler<Void>() {
             // against every user-defined entry, and each non-match is logged.
             for (apn : APNInfo in allApn) {
                 if (apn.id == currentApnInfo.id) {
-                    apn.used = true
+                    apn.isUsed = true
                 } else {
                     logger.info("currentApnInfo is not this id")
                 }

@@ -33,7 +33,7 @@ class SetApConfigurationHandlerL : SystemRequestHandler<WiFiApBean>() {
             DbHelper.saveString("ap_pswd", data.password)
             // A running AP is restarted: it is switched off here and switched back on from
             // myCloseIResponseCallback. If the AP is off, only the saved values change.
-            if (FrameworkManager.getFramework().isWifiApEnabled){
+            if (FrameworkManager.getFramework().isWifiApEnabled()){
                 FrameworkManager.getFramework().setWifiApEnabled(false,myCloseIResponseCallback)
             }
             // Answers before the asynchronous close and reopen finish. Failures there are only

@@ -34,11 +34,11 @@ class SetApEnabledHandlerL : SystemRequestHandler<ValueBean<Boolean>>() {
         val setEnable = data?.value ?: false
         var context = NovaSystemSdkBaseApplication.getContext().applicationContext
         var wifiManager: WifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        var routerManager: RouterManager = context.applicationContext.getSystemService("router") as RouterManager
+        var routerManager: RouterManager? = context.applicationContext.getSystemService("router") as? RouterManager
         var conf = APManagerL.getCureenAPInfo()
         // With the AP switch supported, WifiManager drives the AP. Otherwise RouterManager does,
         // with the same configuration from APManagerL.
-        if (ParamConfigManager.isSupportWifiApSwitch) {
+        if (ParamConfigManager.isSupportWifiApSwitch()) {
             if (setEnable) {
                 // Station Wi-Fi is turned off before the AP is enabled. Disabling the AP does not
                 // turn station Wi-Fi back on.
@@ -46,9 +46,10 @@ class SetApEnabledHandlerL : SystemRequestHandler<ValueBean<Boolean>>() {
             } else {
                 logger.debug("单wifi disable ap")
             }
-            wifiManager.setWifiApEnabled(conf, setEnable)
+            // 5.1's WifiManager.setWifiApEnabled(conf, enable) is startSoftAp / stopSoftAp in API 35
+            if (setEnable) wifiManager.startSoftAp(conf) else wifiManager.stopSoftAp()
         } else
-            routerManager.setWifiApEnabled(conf, setEnable);
+            routerManager?.setWifiApEnabled(conf, setEnable);
         // The requested state is saved and success is reported whatever the setWifiApEnabled call
         // did.
         DbHelper.saveBoolean("ap_status", setEnable)

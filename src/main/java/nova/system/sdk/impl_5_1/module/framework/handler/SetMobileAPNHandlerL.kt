@@ -30,10 +30,10 @@ class SetMobileAPNHandlerL : SystemRequestHandler<APNInfoBean>() {
         if (data != null) {
             // All APNs are written before any is selected, so setCurrentAPN refers to entries this
             // update has just stored.
-            val updateResult = APNManagerL.getInstance().updateAPN(context, data.aPNs)
+            val updateResult = APNManagerL.getInstance().updateAPN(context, data.APNs)
             // With several entries flagged isUsed, each is selected in list order. A null list
             // skips selection.
-            data.aPNs?.forEach {
+            data.APNs?.forEach {
                 if (it.isUsed)
                     APNManagerL.getInstance().setCurrentAPN(context, it.apn)
                 else logger.info("this apn is not use")
@@ -44,8 +44,7 @@ class SetMobileAPNHandlerL : SystemRequestHandler<APNInfoBean>() {
         }
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12315,
             4,
             1

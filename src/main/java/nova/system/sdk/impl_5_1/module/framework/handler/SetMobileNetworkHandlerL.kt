@@ -1,6 +1,7 @@
 package nova.system.sdk.impl_5_1.module.framework.handler
 
 import android.content.Context
+import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 
 import com.google.gson.reflect.TypeToken
@@ -29,14 +30,15 @@ class SetMobileNetworkHandlerL : SystemRequestHandler<MobileNetworkBean>() {
             var preferredType = 8
             // A null basicConfigs leaves roaming and data unchanged and keeps preferredType at 8.
             data.basicConfigs?.apply {
-                manager.setNetworkRoaming(dataRoaming)
+                // 5.1's TelephonyManager.setNetworkRoaming is the data-roaming switch in API 35
+                manager.setDataRoamingEnabled(dataRoaming)
                 manager.setDataEnabled(mobileData)
                 // This branch also fixes what the advanced block applies later. 4G on sets 13 now
                 // but leaves preferredType at 8; 4G off sets 8 now and leaves 6.
                 if(enable4G){
-                    manager.setPreferredNetworkType(13)
+                    manager.setPreferredNetworkType(SubscriptionManager.getDefaultDataSubscriptionId(), 13)
                 }else{
-                    manager.setPreferredNetworkType(8)
+                    manager.setPreferredNetworkType(SubscriptionManager.getDefaultDataSubscriptionId(), 8)
                     preferredType = 6
                 }
             }
@@ -44,7 +46,7 @@ class SetMobileNetworkHandlerL : SystemRequestHandler<MobileNetworkBean>() {
                 // Any networkType other than "AUTO", including null, replaces the type set above.
                 // Example: enable4G true with a non-AUTO type sets 13, then 8.
                 if ("AUTO" != networkType) {
-                    manager.setPreferredNetworkType(preferredType)
+                    manager.setPreferredNetworkType(SubscriptionManager.getDefaultDataSubscriptionId(), preferredType)
                 } else {
                     logger.debug("it not AUTO")
                 }
@@ -56,8 +58,7 @@ class SetMobileNetworkHandlerL : SystemRequestHandler<MobileNetworkBean>() {
         }
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12315,
             4,
             0

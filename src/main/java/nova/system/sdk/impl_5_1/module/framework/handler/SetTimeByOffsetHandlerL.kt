@@ -26,8 +26,7 @@ class SetTimeByOffsetHandlerL : SystemRequestHandler<ValueBean<Long>>() {
         return object : TypeToken<ValueBean<Long>?>() {}.type
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12304,
             4,
             3

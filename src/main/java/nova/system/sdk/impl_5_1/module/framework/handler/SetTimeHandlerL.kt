@@ -27,8 +27,7 @@ class SetTimeHandlerL : SystemRequestHandler<TimeBean>() {
     }
 
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12304,
             4,
             0

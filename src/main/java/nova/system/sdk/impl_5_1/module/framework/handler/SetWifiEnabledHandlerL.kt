@@ -27,8 +27,7 @@ class SetWifiEnabledHandlerL : SystemRequestHandler<ValueBean<Boolean?>?>() {
 
     private val logger = LoggerManager.getRunningLogger("SetWifiEnabledHandler")
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12314,
             4,
             0
@@ -51,9 +50,10 @@ class SetWifiEnabledHandlerL : SystemRequestHandler<ValueBean<Boolean?>?>() {
             context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Only a request to enable Wi-Fi touches the hotspot. Disabling Wi-Fi leaves the AP state
         // as it is.
-        if (ParamConfigManager.isSupportWifiApSwitch) {
+        if (ParamConfigManager.isSupportWifiApSwitch()) {
             if (data?.value == true) {
-                wifiApManager.setWifiApEnabled(APManagerL.getCureenAPInfo(), false)
+                // 5.1's WifiManager.setWifiApEnabled(conf, false) is stopSoftAp in API 35
+                wifiApManager.stopSoftAp()
                 // Stores "ap_status" as false so the saved state matches the hotspot just turned
                 // off.
                 DbHelper.saveBoolean("ap_status", false)

@@ -25,8 +25,7 @@ class SetZoneHandlerL : SystemRequestHandler<ValueBean<String?>?>() {
         return object : TypeToken<ValueBean<String?>?>() {}.type
     }
 
-    override val command: Int?
-        get() = makeCommand(12304, 4, 1)
+    override fun getCommand(): Int? = makeCommand(12304, 4, 1)
 
     override fun handleData(
         data: ValueBean<String?>?,

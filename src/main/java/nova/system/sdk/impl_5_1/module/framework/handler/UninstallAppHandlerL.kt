@@ -38,7 +38,7 @@ class UninstallAppHandlerL : SystemRequestHandler<ValueBean<String?>>() {
         // handleData returns without responding; PackageDeleteObserver sends the single response
         // when deletion finishes.
         packageManager.deletePackage(
-            data.value,
+            data.value ?: "",
             PackageDeleteObserver(listener),
             PackageManager.DELETE_ALL_USERS
         )
@@ -48,8 +48,7 @@ class UninstallAppHandlerL : SystemRequestHandler<ValueBean<String?>>() {
         return object : TypeToken<ValueBean<String?>?>() {}.type
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12308, 3, 1
         )
 

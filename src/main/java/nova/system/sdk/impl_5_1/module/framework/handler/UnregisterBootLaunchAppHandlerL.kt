@@ -22,8 +22,7 @@ class UnregisterBootLaunchAppHandlerL : SystemRequestHandler<ValueBean<String?>?
         return object : TypeToken<ValueBean<String?>?>() {}.type
     }
 
-    override val command: Int?
-        get() = makeCommand(
+    override fun getCommand(): Int? = makeCommand(
             12308,
             3,
             6

@@ -38,7 +38,7 @@ interface INetWorkController {
 
     fun sendATCommand(atInfo:AtCommandBean):String
 
-    fun getModuleInfo():Module4GBean
+    fun getModuleInfo():Module4GBean?
 
     /**
      * SA SIM:0  NSA SIM:1

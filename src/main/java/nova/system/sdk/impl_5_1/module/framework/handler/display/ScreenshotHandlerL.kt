@@ -2,10 +2,11 @@ package nova.system.sdk.impl_5_1.module.framework.handler.display
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import android.view.SurfaceControl
+import android.view.FrameBuffer
 import com.google.gson.reflect.TypeToken
 import java.io.FileOutputStream
 import java.lang.reflect.Type
+import nova.system.sdk.base.NovaSystemSdkBaseApplication
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -23,7 +24,8 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
         if (data != null) {
             logger.debug("handlerData : $data")
             val bitmap = try {
-                SurfaceControl.screenshot(0, 0)
+                // 5.1's SurfaceControl.screenshot(0, 0): API 35 captures the screen natively only
+                (NovaSystemSdkBaseApplication.getContext().getSystemService("framebuffer") as FrameBuffer).screenshot()
             } catch (e: Exception) {
                 logger.error("screenshot error: ", e)
                 listener.responseError(1.toShort(), "screenshot error:${e.message}")

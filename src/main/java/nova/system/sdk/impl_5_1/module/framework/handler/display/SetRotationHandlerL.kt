@@ -27,7 +27,8 @@ class SetRotationHandlerL : SystemRequestHandler<ValueBean<Int>>() {
             if (iWindowManager != null) {
                 SystemProperties.set("persist.sys.orientation", (it.value * 90).toString())
                 try {
-                    iWindowManager.freezeRotation(it.value)
+                    // 5.1's freezeRotation(rotation) takes the caller too in API 35
+                    iWindowManager.freezeRotation(it.value, "SetRotationHandlerL")
                     SystemProperties.set("sys.boot_completed", "1")
                     listener.responseOk(ValueBean(true))
                 } catch (e: Exception) {

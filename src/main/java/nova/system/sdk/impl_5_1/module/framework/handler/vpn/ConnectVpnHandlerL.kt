@@ -1,7 +1,9 @@
 package nova.system.sdk.impl_5_1.module.framework.handler.vpn
 
 import android.content.Context
-import android.net.IConnectivityManager
+// 5.1's legacy VPN calls on IConnectivityManager are on IVpnManager, per user, in API 35
+import android.net.IVpnManager
+import android.os.UserHandle
 import android.os.ServiceManager
 import android.security.KeyStore
 import com.android.internal.net.LegacyVpnInfo
@@ -38,7 +40,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
         data?.also {
             logger.info("data.name = ${it.name}")
             val service =
-                IConnectivityManager.Stub.asInterface(ServiceManager.getService(android.content.Context.CONNECTIVITY_SERVICE))
+                IVpnManager.Stub.asInterface(ServiceManager.getService(android.content.Context.VPN_MANAGEMENT_SERVICE))
             if (service == null) {
                 listener.responseError(2.toShort(), "IConnectivityManager is null")
                 return
@@ -47,12 +49,12 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
 
             // an already connected legacy VPN is torn down before starting the new one
             try {
-                val vpnInfo = service.legacyVpnInfo
+                val vpnInfo = service.getLegacyVpnInfo(UserHandle.myUserId())
                 val vpnState = vpnInfo?.let {
                     if (it.state == LegacyVpnInfo.STATE_CONNECTED) it else null
                 }
                 if (vpnState != null) {
-                    service.prepareVpn("[Legacy VPN]", "[Legacy VPN]")
+                    service.prepareVpn("[Legacy VPN]", "[Legacy VPN]", UserHandle.myUserId())
                 }
             } catch (e: Exception) {
                 logger.error("getLegacyVpnInfo error: ", e)
@@ -88,7 +90,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
 
     private fun listenerVpnStatus(
         context: Context?,
-        service: IConnectivityManager,
+        service: IVpnManager,
         timeOut: Long,
         listener: IResponseListener<RequestContext<SystemRequest>>
                 ) {
@@ -96,7 +98,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
         val executor = Executors.newScheduledThreadPool(1)
         executor.scheduleWithFixedDelay({
             try {
-                val vpnInfo = service.legacyVpnInfo
+                val vpnInfo = service.getLegacyVpnInfo(UserHandle.myUserId())
                 val vpnState = vpnInfo?.let {
                     if (it.state == LegacyVpnInfo.STATE_CONNECTED) it else null
                 }

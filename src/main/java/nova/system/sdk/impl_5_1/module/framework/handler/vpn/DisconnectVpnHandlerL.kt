@@ -1,6 +1,8 @@
 package nova.system.sdk.impl_5_1.module.framework.handler.vpn
 
-import android.net.IConnectivityManager
+// 5.1's legacy VPN calls on IConnectivityManager are on IVpnManager, per user, in API 35
+import android.net.IVpnManager
+import android.os.UserHandle
 import android.os.ServiceManager
 import java.lang.reflect.Type
 import nova.system.sdk.base.protocol.IResponseListener
@@ -15,10 +17,10 @@ class DisconnectVpnHandlerL : SystemRequestHandler<Void>() {
         listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
         val service =
-            IConnectivityManager.Stub.asInterface(ServiceManager.getService(android.content.Context.CONNECTIVITY_SERVICE))
+            IVpnManager.Stub.asInterface(ServiceManager.getService(android.content.Context.VPN_MANAGEMENT_SERVICE))
         try {
             service?.also {
-                val result = it.prepareVpn("[Legacy VPN]", "[Legacy VPN]")
+                val result = it.prepareVpn("[Legacy VPN]", "[Legacy VPN]", UserHandle.myUserId())
                 listener.responseOk(ValueBean(result))
             } ?: listener.responseError(2.toShort(), "IConnectivityManager is null")
         } catch (e: Exception) {

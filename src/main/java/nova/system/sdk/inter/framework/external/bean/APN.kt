@@ -1,0 +1,3 @@
+package nova.system.sdk.inter.framework.external.bean
+
+data class APN(var providerName: String? = null)
