@@ -1,22 +1,23 @@
 /*
- * Stand-in for the legacy VPN of API 35's VPN manager (service "vpn_management"), which
- * Robolectric doesn't provide: it keeps the profile started and its state. A profile with a
- * server connects at once; preparing another VPN disconnects it. The start and the tests
- * register asVpnManager() as "vpn_management".
+ * Stand-in for the legacy VPN of API 35's VPN manager (IVpnManager, service "vpn_management"),
+ * which Robolectric doesn't provide: it keeps the profile started and its state. A profile with a
+ * server connects at once; preparing another VPN disconnects it. Its methods are those of
+ * IVpnManager that the program calls; the start and the tests serve it as that service.
  */
 package android.net;
 
 import com.android.internal.net.LegacyVpnInfo;
 import com.android.internal.net.VpnProfile;
 
-import java.lang.reflect.Proxy;
-
 public class LegacyVpnService {
 
     private VpnProfile profile;
     private int state = LegacyVpnInfo.STATE_DISCONNECTED;
 
-    public synchronized LegacyVpnInfo getLegacyVpnInfo() {
+    /**
+     * @return null when no legacy VPN was started
+     */
+    public synchronized LegacyVpnInfo getLegacyVpnInfo(int userId) {
         if (profile == null) {
             return null;
         }
@@ -32,30 +33,8 @@ public class LegacyVpnService {
                 : LegacyVpnInfo.STATE_CONNECTED;
     }
 
-    public synchronized boolean prepareVpn(String oldPackage, String newPackage) {
+    public synchronized boolean prepareVpn(String oldPackage, String newPackage, int userId) {
         state = LegacyVpnInfo.STATE_DISCONNECTED;
         return true;
-    }
-
-    /**
-     * The VPN manager's binder interface, answering the calls above; any other call is refused.
-     */
-    public IVpnManager asVpnManager() {
-        return (IVpnManager) Proxy.newProxyInstance(IVpnManager.class.getClassLoader(),
-                new Class<?>[] {IVpnManager.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getLegacyVpnInfo":
-                            return getLegacyVpnInfo();
-                        case "startLegacyVpn":
-                            startLegacyVpn((VpnProfile) args[0]);
-                            return null;
-                        case "prepareVpn":
-                            return prepareVpn((String) args[0], (String) args[1]);
-                        case "asBinder":
-                            return null;
-                        default:
-                            throw new UnsupportedOperationException(method.getName());
-                    }
-                });
     }
 }

@@ -5,8 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
-import android.net.IVpnManager
-import android.net.LegacyVpnService
 import android.os.IBinder
 import android.os.Looper
 import java.util.concurrent.LinkedBlockingQueue
@@ -18,7 +16,6 @@ import com.google.gson.reflect.TypeToken
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
-import org.robolectric.shadows.ShadowServiceManager
 
 import com.ralledor.androidsystemsdk.NovaSystemSdkServiceL
 import nova.system.sdk.base.util.SystemThreadPoolExecutor
@@ -34,9 +31,9 @@ import nova.system.sdk.inter.core.protocol.bean.SystemResponse
  * A client app in a process of its own: binds NovaSystemSdkServiceL through the Context,
  * registers its callback and sends requests through the binder. Robolectric is the host: it
  * creates the service and hands its binder to the connection, gives each client its own calling
- * pid, and provides the legacy VPN manager.
+ * pid, and serves the binder services that Robolectric lacks (HostServices).
  */
-class BoundClient(app: Application) {
+class BoundClient(private val app: Application) {
 
     companion object {
         private val nextPid = AtomicInteger(4000)
@@ -77,7 +74,7 @@ class BoundClient(app: Application) {
 
     init {
         awaitModulesStarted()
-        ShadowServiceManager.addBinderService(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, LegacyVpnService().asVpnManager())
+        HostServices.register(app)
         val intent = Intent(app, NovaSystemSdkServiceL::class.java)
         val service = Robolectric.buildService(NovaSystemSdkServiceL::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
@@ -101,17 +98,20 @@ class BoundClient(app: Application) {
     }
 
     /**
-     * Sends a request to a module and waits for its reply; null when none came in time.
+     * Sends a request to a module and waits for its reply, doing hostWork while it waits; null
+     * when no reply came in time.
      */
-    fun request(module: Int, request: SystemRequest, timeoutMs: Long = 15000): SystemResponse? {
+    fun request(module: Int, request: SystemRequest, timeoutMs: Long = 15000, hostWork: () -> Unit = { HostServices.tick(app) }): SystemResponse? {
         system.asyncRequest(pid, module, request.makePacket())
         val deadline = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            val response = responses.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
-            if (response == null || response.sequence == request.sequence) {
+        while (System.currentTimeMillis() < deadline) {
+            hostWork()
+            val response = responses.poll(50, TimeUnit.MILLISECONDS)
+            if (response?.sequence == request.sequence) {
                 return response
             }
         }
+        return null
     }
 
     fun request(module: Int, what: Int, action: Int, type: Int, json: String? = null): SystemResponse? =
@@ -120,8 +120,9 @@ class BoundClient(app: Application) {
     /**
      * Sends bean as the JSON body and returns the reply, which must come.
      */
-    fun call(module: Int, what: Int, action: Int, type: Int, bean: Any? = null): SystemResponse =
-        request(module, what, action, type, JsonUtil.toJsonString(bean))!!
+    fun call(module: Int, what: Int, action: Int, type: Int, bean: Any? = null, hostWork: () -> Unit = { HostServices.tick(app) }): SystemResponse =
+        request(module, SystemRequest(what.toShort(), action.toByte(), type.toByte(), JsonUtil.toJsonString(bean)),
+            hostWork = hostWork)!!
 }
 
 /**

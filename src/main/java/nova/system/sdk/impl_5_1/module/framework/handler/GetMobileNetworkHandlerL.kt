@@ -88,7 +88,7 @@ class GetMobileNetworkHandlerL : SystemRequestHandler<Void>() {
                 }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
             } catch (e: Exception) {
                 logger.info("handleData telephonyManager =" + e.message)
-                listener.responseError(0, e.message ?: "")
+                listener.responseError(1, e.message ?: "")
             }
         }
     }

@@ -151,7 +151,8 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
                 context,
                 sessionId,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                // API 31 and up want the mutability said: the installer fills in the status
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             // Commit the session (this actually installs it.)
             session.commit(pendingIntent.intentSender)

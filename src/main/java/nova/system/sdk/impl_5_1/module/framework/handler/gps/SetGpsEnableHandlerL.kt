@@ -1,7 +1,8 @@
 package nova.system.sdk.impl_5_1.module.framework.handler.gps
 
+import android.content.Context
 import android.location.LocationManager
-import android.provider.Settings
+import android.os.Process
 
 import com.google.gson.reflect.TypeToken
 
@@ -33,8 +34,10 @@ class SetGpsEnableHandlerL : SystemRequestHandler<ValueBean<Boolean>>() {
         if (data != null) {
             logger.debug("SetGpsEnableHandler: " + data.value!!)
             // Writing this secure setting needs permission to write secure settings.
-            Settings.Secure.setLocationProviderEnabled(NovaSystemSdkBaseApplication.getContext().contentResolver,
-                    LocationManager.GPS_PROVIDER, data.value!!)
+            // 5.1's Settings.Secure.setLocationProviderEnabled(GPS_PROVIDER) does nothing in API 35,
+            // where location, GPS with it, is switched as a whole
+            (NovaSystemSdkBaseApplication.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+                    .setLocationEnabledForUser(data.value!!, Process.myUserHandle())
             listener.responseOk()
         } else {
             listener.responseError(2, "data is null")

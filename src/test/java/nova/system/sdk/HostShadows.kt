@@ -1,5 +1,7 @@
 package nova.system.sdk
 
+import android.content.IntentSender
+import android.content.pm.PackageInstaller
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.router.RouterManager
@@ -7,6 +9,7 @@ import android.view.FrameBuffer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowPackageInstaller
 
 /**
  * The host's part: the board's system services that Robolectric lacks, there from the start as on
@@ -35,5 +38,22 @@ class HostContextImpl : ShadowContextImpl() {
         "router" -> router
         "framebuffer" -> frameBuffer
         else -> super.getSystemService(name)
+    }
+}
+
+/**
+ * The host's part: a committed install session waits for the package installer's answer
+ * (HostServices.completeInstall), where Robolectric's own would answer at once, without a status.
+ */
+@Implements(PackageInstaller.Session::class)
+class HostInstallSession : ShadowPackageInstaller.ShadowSession() {
+
+    companion object {
+        val committed = mutableListOf<IntentSender>()
+    }
+
+    @Implementation
+    override fun commit(statusReceiver: IntentSender) {
+        synchronized(committed) { committed.add(statusReceiver) }
     }
 }

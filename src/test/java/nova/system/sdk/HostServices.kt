@@ -1,0 +1,108 @@
+package nova.system.sdk
+
+import android.app.ActivityManager
+import android.app.Application
+import android.app.IAlarmManager
+import android.app.RealTimeClock
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.EthernetService
+import android.net.IEthernetManager
+import android.net.IVpnManager
+import android.net.LegacyVpnService
+import android.os.IInterface
+import android.os.IRecoverySystem
+import android.os.Looper
+import android.telephony.SignalStrength
+import android.telephony.TelephonyManager
+import android.os.RecoveryService
+import com.android.providers.telephony.TelephonyProvider
+import java.io.File
+import java.lang.reflect.Proxy
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
+
+/**
+ * The host's part: the board's binder services that Robolectric lacks or doesn't keep, each
+ * stand-in served under its service name and answering its interface's calls with its methods of
+ * the same signature (any other call answers nothing: null, false, 0); the telephony provider;
+ * this machine's memory; and the package installer's work.
+ */
+object HostServices {
+
+    val vpn = LegacyVpnService()
+
+    val ethernet = EthernetService()
+
+    val recovery = RecoveryService()
+
+    val clock = RealTimeClock()
+
+
+    fun register(app: Application) {
+        Robolectric.setupContentProvider(TelephonyProvider::class.java, "telephony")
+        val memory = File("/proc/meminfo").readLines().associate { line ->
+            line.substringBefore(':') to (line.substringAfter(':').trim().substringBefore(' ').toLongOrNull() ?: 0L) * 1024
+        }
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            totalMem = memory["MemTotal"] ?: 0
+            availMem = memory["MemAvailable"] ?: 0
+        })
+        serve(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, vpn)
+        serve("ethernet", IEthernetManager::class.java, ethernet)
+        serve(Context.RECOVERY_SERVICE, IRecoverySystem::class.java, recovery)
+        serve(Context.ALARM_SERVICE, IAlarmManager::class.java, clock)
+    }
+
+    /**
+     * The package installer's work for an install of apk that a request started: its session
+     * succeeds, and the package is installed with its first activity as the launcher.
+     */
+    fun completeInstall(app: Application, apk: String) {
+        val pm = app.packageManager
+        val info = pm.getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES) ?: return
+        shadowOf(pm).installPackage(info)
+        info.activities?.firstOrNull()?.let {
+            val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName)
+            shadowOf(pm).addResolveInfoForIntent(launch, ResolveInfo().apply { activityInfo = it })
+        }
+        // The installer answers each committed session's status receiver.
+        synchronized(HostInstallSession.committed) {
+            HostInstallSession.committed.forEach {
+                it.sendIntent(app, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+            }
+            HostInstallSession.committed.clear()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The host's work while a request waits: the modem reports its signal, and the package
+     * manager finishes the uninstalls that requests started.
+     */
+    fun tick(app: Application) {
+        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setSignalStrength(SignalStrength())
+        shadowOf(app.packageManager).doPendingUninstallCallbacks()
+    }
+
+    private fun <T : IInterface> serve(name: String, type: Class<T>, standIn: Any) {
+        val proxy = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            val target = standIn.javaClass.methods.firstOrNull {
+                it.name == method.name && it.parameterTypes.contentEquals(method.parameterTypes)
+            }
+            when {
+                target != null -> target.invoke(standIn, *(args ?: arrayOf()))
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                method.returnType == Int::class.javaPrimitiveType -> 0
+                method.returnType == Long::class.javaPrimitiveType -> 0L
+                else -> null
+            }
+        }
+        ShadowServiceManager.addBinderService(name, type, type.cast(proxy))
+    }
+}
