@@ -6,6 +6,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
+import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
+
 /**
  * The README's start. Robolectric, the host, creates the real Application from the manifest; then
  * this client binds the service, registers its callback and sends each line of standard input as
@@ -26,7 +30,8 @@ class ExampleClient {
 
     @Test
     fun run() {
-        val client = BoundClient(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        val client = BoundClient(app)
         Thread {
             while (true) {
                 val post = client.posts.take()
@@ -41,7 +46,14 @@ class ExampleClient {
                 println("? MODULE WHAT ACTION TYPE [JSON]")
                 return@forEach
             }
-            val response = client.request(numbers[0]!!, numbers[1]!!, numbers[2]!!, numbers[3]!!, parts.getOrNull(4))
+            val (module, what, action, type) = numbers.map { it!! }
+            val request = SystemRequest(what.toShort(), action.toByte(), type.toByte(), parts.getOrNull(4))
+            // An app install (12308/2/0) ends with the package installer's answer, the host's part.
+            val apk = if (what == 12308 && action == 2 && type == 0) JsonUtil.fromJson(parts.getOrNull(4), ValueBean::class.java)?.value else null
+            val response = client.request(module, request) {
+                (apk as? String)?.let { HostServices.completeInstall(app, it) }
+                HostServices.tick(app)
+            }
             println(response?.let { "reply ${it.param}: ${it.data?.let { data -> String(data) }}" } ?: "no reply")
         }
     }

@@ -16,7 +16,7 @@ import nova.system.sdk.inter.core.external.CoreManager
 
 object APManagerL {
 
-    private val logger: IBaseLogger = LoggerManager.getRunningLogger("APNManager")
+    private val logger: IBaseLogger = LoggerManager.getRunningLogger("APManager")
 
     /**
      * 获得当前系统ap的配置信息
