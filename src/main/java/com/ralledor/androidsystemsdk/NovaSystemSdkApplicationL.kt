@@ -10,6 +10,7 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.impl_5_1.module.core.CoreModuleL
+import nova.system.sdk.impl_5_1.module.extendbusiness.ExtendBusinessModuleL
 import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
 import nova.system.sdk.impl_5_1.module.subdevice.SubDeviceModuleL
 import nova.system.sdk.impl_5_1.module.vndk.VndkModuleL
@@ -44,6 +45,7 @@ class NovaSystemSdkApplicationL : NovaSystemSdkBaseApplication() {
         ModuleManager.registerModule(
             CoreModuleL(),
             VndkModuleL(),
+            ExtendBusinessModuleL(),
             FrameworkModuleL(),
             SubDeviceModuleL()
         )

@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
 
@@ -29,9 +28,8 @@ import nova.system.sdk.inter.core.protocol.bean.SystemResponse
 
 /**
  * A client app in a process of its own: binds NovaSystemSdkServiceL through the Context,
- * registers its callback and sends requests through the binder. Robolectric is the host: it
- * creates the service and hands its binder to the connection, gives each client its own calling
- * pid, and serves the binder services that Robolectric lacks (HostServices).
+ * registers its callback and sends requests through the binder. Robolectric is the host, with its
+ * part in HostShadows and HostServices; here it gives each client its own calling pid.
  */
 class BoundClient(private val app: Application) {
 
@@ -76,8 +74,6 @@ class BoundClient(private val app: Application) {
         awaitModulesStarted()
         HostServices.register(app)
         val intent = Intent(app, NovaSystemSdkServiceL::class.java)
-        val service = Robolectric.buildService(NovaSystemSdkServiceL::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
         var bound: IBinder? = null
         app.bindService(intent, object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {

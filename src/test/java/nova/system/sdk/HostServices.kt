@@ -16,15 +16,18 @@ import android.net.LegacyVpnService
 import android.os.IInterface
 import android.os.IRecoverySystem
 import android.os.Looper
+import android.os.ServiceManager
 import android.telephony.SignalStrength
 import android.telephony.TelephonyManager
 import android.os.RecoveryService
 import com.android.providers.telephony.TelephonyProvider
 import java.io.File
+import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.ModuleUpdateService
 import java.lang.reflect.Proxy
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowSystemProperties
 
 /**
  * The host's part: the board's binder services that Robolectric lacks or doesn't keep, each
@@ -42,6 +45,8 @@ object HostServices {
 
     val clock = RealTimeClock()
 
+    val moduleUpdate = ModuleUpdateService()
+
 
     fun register(app: Application) {
         Robolectric.setupContentProvider(TelephonyProvider::class.java, "telephony")
@@ -53,6 +58,10 @@ object HostServices {
             totalMem = memory["MemTotal"] ?: 0
             availMem = memory["MemAvailable"] ?: 0
         })
+        // The board's build names the 4G module's USB id nodes.
+        ShadowSystemProperties.override("4G.idProduct.path", "/sys/bus/usb/devices/1-1.2/idProduct")
+        ShadowSystemProperties.override("4G.idVendor.path", "/sys/bus/usb/devices/1-1.2/idVendor")
+        ServiceManager.addService("updateService", moduleUpdate)
         serve(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, vpn)
         serve("ethernet", IEthernetManager::class.java, ethernet)
         serve(Context.RECOVERY_SERVICE, IRecoverySystem::class.java, recovery)

@@ -1,7 +1,5 @@
 package nova.system.sdk.impl_5_1.contract
 
-import java.io.File
-
 import nova.system.sdk.base.BaseParamConfig
 import nova.system.sdk.base.util.SystemPropertiesProxy
 import nova.system.sdk.inter.core.basecomponent.exception.NovaTimeoutException
@@ -34,7 +32,7 @@ object ParamConfigManager : BaseParamConfig() {
     private const val parentPath = "/sys/bus/usb/devices/"
 
     private fun isMobileModuleExist(): Boolean {
-        return File(modulePath).exists()
+        return FileUtils.devicePath(modulePath).exists()
     }
 
     /**
@@ -60,7 +58,7 @@ object ParamConfigManager : BaseParamConfig() {
                 // not exist.
                 isPlatformMatch("rk3368", "rk3288") -> {
                     idVendorPath = "$parentPath" + "1-1.2/idVendor"
-                    if (!File(idVendorPath).exists()) {
+                    if (!FileUtils.devicePath(idVendorPath).exists()) {
                         idVendorPath = "$parentPath" + "2-1.2/idVendor"
                     }
                 }
@@ -85,7 +83,7 @@ object ParamConfigManager : BaseParamConfig() {
                 }
                 isPlatformMatch("rk3368", "rk3288") -> {
                     idProductPath = "$parentPath" + "1-1.2/idProduct"
-                    if (!File(idProductPath).exists()) {
+                    if (!FileUtils.devicePath(idProductPath).exists()) {
                         idProductPath = "$parentPath" + "2-1.2/idProduct"
                     }
                 }
@@ -108,7 +106,7 @@ object ParamConfigManager : BaseParamConfig() {
     }
 
     private fun isIdPathInValid(idpath: String): Boolean {
-        return idpath.isEmpty() || !File(idpath).exists()
+        return idpath.isEmpty() || !FileUtils.devicePath(idpath).exists()
     }
 
     /**

@@ -46,7 +46,7 @@ class ExtendBusinessModuleL : SuperModule() {
         logger.info("onCreate")
         // Starts the system LED (type 1) blinking under BUSINESS_SYSTEM with no count limit.
         // stopTwinkle never removes a system task, so this blink stays underneath any later one.
-        LedTwinkleManagerL.startTwinkle(LedTwinkleManagerL.BUSINESS_SYSTEM, 1, ParamConfigManager.lightWTwinklePeriod)
+        LedTwinkleManagerL.startTwinkle(LedTwinkleManagerL.BUSINESS_SYSTEM, 1, ParamConfigManager.getLightWTwinklePeriod())
         initPing()
         WatchDogManager.start()
         //注册Hdmi广播

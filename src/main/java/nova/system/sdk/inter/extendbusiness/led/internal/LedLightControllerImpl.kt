@@ -75,12 +75,12 @@ class LedLightControllerImpl : ILedLightController {
         val requestData = manager.getSystemRequestData(0, bean)
         // Blocks for up to 5000 ms. A null response is passed back unchanged and every caller
         // treats it as no data.
-        val response = manager.systemRequestMessenger.syncRequest(
+        val response = manager.getSystemRequestMessenger().syncRequest(
             24576, SystemRequest(24727, command, flag, 0, requestData), 5000L
         )
         // An error response must carry a body, because data is asserted non-null before the error
         // description is parsed.
-        if (response != null && response.param != 0) {
+        if (response != null && response.param.toInt() != 0) {
             val error = JsonUtil.fromJson(String(response.data!!, Charsets.UTF_8), ErrorDescriptionBean::class.java)
             // The error code comes from param. "Error" is used when the body has no description.
             throw NovaException(response.param, error?.errorDiscription ?: "Error")

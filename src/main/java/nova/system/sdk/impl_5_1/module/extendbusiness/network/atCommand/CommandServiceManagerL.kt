@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import com.android.internal.telephony.PhoneFactory
+import com.android.internal.telephony.AtModem
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
 
@@ -33,8 +33,9 @@ object CommandServiceManagerL {
         }
         val handler = ATHandler(mHandlerThread!!.looper)
         try {
-            PhoneFactory.getDefaultPhone()
-                    .invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
+            // 5.1's RIL OEM hook PhoneFactory.getDefaultPhone().invokeOemRilRequestStrings: API 35
+            // has none, so the command goes to the modem's stand-in
+            AtModem.invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
             synchronized(lock) {
                 lock.wait(5 * 1000.toLong())
             }

@@ -410,7 +410,7 @@ object ModuleMobileManagerL {
      */
     private fun getLsUsb(): LsUsbBean? {
         // This always builds a bean from the configured sysfs paths, so it never returns null.
-        return LsUsbBean(ParamConfigManager.idProductPath, ParamConfigManager.iDVendorPath)
+        return LsUsbBean(ParamConfigManager.getIdProductPath(), ParamConfigManager.getIDVendorPath())
     }
 
 

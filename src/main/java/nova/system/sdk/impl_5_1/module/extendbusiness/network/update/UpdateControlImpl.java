@@ -63,7 +63,7 @@ class UpdateControlImpl implements IUpdateControl {
         novaLogger.info("sysPath:" + sysPath);
         String serviceName = "";
         if (!TextUtils.isEmpty(sysPath)) {
-            File file = new File(sysPath);
+            File file = FileUtils.devicePath(sysPath);
             boolean exist = file.exists();
             if (exist) {
                 StringBuffer sb = new StringBuffer();

@@ -25,7 +25,7 @@ class SendCommandHandlerL : SystemRequestHandler<AtCommandBean>() {
     @Synchronized
     override fun handleData(data: AtCommandBean?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         if (data != null) {
-            val info = ExNetworkManager.getExNetWork().moduleInfo
+            val info = ExNetworkManager.getExNetWork().getModuleInfo()
             // The command is only sent when it targets the module type currently installed
             if (info == null||data.moduleType != info.type) {
                 listener.responseError(
@@ -35,10 +35,10 @@ class SendCommandHandlerL : SystemRequestHandler<AtCommandBean>() {
                 return
             }
 
-            if (ModuleMobileManagerL.getCommandService() != null) {
+            if (ModuleMobileManagerL.commandService != null) {
                 try {
                     val commandResult: String? =
-                        ModuleMobileManagerL.getCommandService()!!.sendAtCommand(data.command, data.moduleType)
+                        ModuleMobileManagerL.commandService!!.sendAtCommand(data.command, data.moduleType)
                     logger.info("commandResult:$commandResult")
                     listener.responseOk(ValueBean(commandResult))
                 } catch (e: RemoteException) {

@@ -23,7 +23,7 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
     override fun handleData(data: ValueBean<String>?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         if (data != null)
         {
-            val configModule:Module4GConfigBean = ModuleMobileManagerL.get4GConfigModule()
+            val configModule:Module4GConfigBean? = ModuleMobileManagerL.get4GConfigModule()
             logger.info("handleData configModule :$configModule")
             // The device key can only be set while the soft SIM service is enabled
             if (ModuleMobileManagerL.getSoftSimServiceStatus() == 1) {

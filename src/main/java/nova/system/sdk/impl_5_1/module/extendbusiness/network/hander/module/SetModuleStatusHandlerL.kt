@@ -22,7 +22,7 @@ class SetModuleStatusHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
 
     override fun handleData(
         data: ValueBean<Int>?,
-        listener: IResponseListener<RequestContext<SystemRequest?>?>
+        listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
         if (data != null) {
             var result = false
