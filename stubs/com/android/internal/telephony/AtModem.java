@@ -33,7 +33,13 @@ public class AtModem {
     public static void invokeOemRilRequestStrings(String[] strings, Message response) {
         String command = "multiline_no_prefix".equals(strings[0]) ? strings[1] : strings[0];
         AsyncResult.forMessage(response, answer(command), null);
-        response.getTarget().sendMessageDelayed(response, ANSWER_DELAY_MS);
+        new Thread(() -> {
+            try {
+                Thread.sleep(ANSWER_DELAY_MS);
+            } catch (InterruptedException ignored) {
+            }
+            response.sendToTarget();
+        }, "modem").start();
     }
 
     private static synchronized String[] answer(String command) {

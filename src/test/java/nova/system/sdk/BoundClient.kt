@@ -22,6 +22,7 @@ import nova.system.sdk.inter.core.INovaSystem
 import nova.system.sdk.inter.core.INovaSystemCallback
 import nova.system.sdk.inter.core.basecomponent.exception.bean.ErrorDescriptionBean
 import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
+import nova.system.sdk.inter.core.protocol.bean.BasePacket
 import nova.system.sdk.inter.core.protocol.bean.SystemPost
 import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.core.protocol.bean.SystemResponse
@@ -124,7 +125,7 @@ class BoundClient(private val app: Application) {
 /**
  * The reply's JSON body as T.
  */
-inline fun <reified T> SystemResponse.body(): T = Gson().fromJson(String(data), object : TypeToken<T>() {}.type)
+inline fun <reified T> BasePacket.body(): T = Gson().fromJson(String(data), object : TypeToken<T>() {}.type)
 
 /**
  * The reply's status and, for an error, its text: "0" or "2 data is null".

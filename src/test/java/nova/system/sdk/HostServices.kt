@@ -13,6 +13,7 @@ import android.net.EthernetService
 import android.net.IEthernetManager
 import android.net.IVpnManager
 import android.net.LegacyVpnService
+import android.os.Binder
 import android.os.IInterface
 import android.os.IRecoverySystem
 import android.os.Looper
@@ -22,6 +23,7 @@ import android.telephony.TelephonyManager
 import android.os.RecoveryService
 import com.android.providers.telephony.TelephonyProvider
 import java.io.File
+import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.IUpdateControl
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.ModuleUpdateService
 import java.lang.reflect.Proxy
 import org.robolectric.Robolectric
@@ -61,7 +63,9 @@ object HostServices {
         // The board's build names the 4G module's USB id nodes.
         ShadowSystemProperties.override("4G.idProduct.path", "/sys/bus/usb/devices/1-1.2/idProduct")
         ShadowSystemProperties.override("4G.idVendor.path", "/sys/bus/usb/devices/1-1.2/idVendor")
-        ServiceManager.addService("updateService", moduleUpdate)
+        ShadowServiceManager.addBinderService("updateService", IUpdateControl::class.java, moduleUpdate)
+        // Robolectric's binder answers under the class's name; the interface's own descriptor differs.
+        (ServiceManager.getService("updateService") as Binder).attachInterface(moduleUpdate, moduleUpdate.interfaceDescriptor)
         serve(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, vpn)
         serve("ethernet", IEthernetManager::class.java, ethernet)
         serve(Context.RECOVERY_SERVICE, IRecoverySystem::class.java, recovery)

@@ -108,10 +108,11 @@ class HostUEventObserver {
         private val matches = ConcurrentHashMap<UEventObserver, String>()
 
         /**
-         * A uevent of the given KEY=value fields, to each observer whose match it contains.
+         * A uevent of the given KEY=value fields, each ended by a NUL as the kernel sends them, to
+         * each observer whose match it contains.
          */
         fun send(vararg fields: String) {
-            val message = fields.joinToString("\u0000")
+            val message = fields.joinToString("") { it + "\u0000" }
             matches.forEach { (observer, match) ->
                 if (message.contains(match)) {
                     observer.onUEvent(UEventObserver.UEvent(message))

@@ -21,6 +21,7 @@ class CloseLedTwinkleHandlerL : SystemRequestHandler<ValueBean<Int>>() {
     ) {
         if (data != null) {
             LedTwinkleManagerL.stopTwinkle(data.value)
+            listener.responseOk()
         } else {
             listener.responseError(2, "data is null")
         }

@@ -26,6 +26,7 @@ class OpenLedTwinkleHandlerL : SystemRequestHandler<TwinkleBean>() {
         if (data != null) {
             logger.debug("handleData:type = $data")
             LedTwinkleManagerL.startTwinkle(data.businessId, data.type, data.period, data.count)
+            listener.responseOk()
         } else {
             listener.responseError(2, "data is null")
         }
