@@ -14,7 +14,8 @@ import nova.system.sdk.inter.core.protocol.bean.SystemRequest
  * The README's start. Robolectric, the host, creates the real Application from the manifest; then
  * this client binds the service, registers its callback and sends each line of standard input as
  * a request, `MODULE WHAT ACTION TYPE [JSON]` (numbers decimal or 0x hex), printing each reply and
- * each post it receives.
+ * each post it receives. The device root must be set (nova.device.root), so that no node of this
+ * machine is opened.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleClient {
@@ -22,6 +23,7 @@ class ExampleClient {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
+            checkNotNull(System.getProperty("nova.device.root")) { "set nova.device.root" }
             val result = JUnitCore().run(ExampleClient::class.java)
             result.failures.forEach { System.err.println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -32,9 +34,11 @@ class ExampleClient {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         val client = BoundClient(app)
+        var lastPost = System.currentTimeMillis()
         Thread {
             while (true) {
                 val post = client.posts.take()
+                lastPost = System.currentTimeMillis()
                 println("post ${post.what}/${post.action}/${post.type}: ${post.data?.let { String(it) }}")
             }
         }.apply { isDaemon = true }.start()
@@ -55,6 +59,10 @@ class ExampleClient {
                 HostServices.tick(app)
             }
             println(response?.let { "reply ${it.param}: ${it.data?.let { data -> String(data) }}" } ?: "no reply")
+        }
+        // At the end of the input, posts still coming are printed until they stop for 2 s.
+        while (System.currentTimeMillis() - lastPost < 2000) {
+            Thread.sleep(100)
         }
     }
 }
