@@ -12,6 +12,7 @@ import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.impl_5_1.module.core.CoreModuleL
 import nova.system.sdk.impl_5_1.module.extendbusiness.ExtendBusinessModuleL
 import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
+import nova.system.sdk.impl_5_1.module.led.LedModuleL
 import nova.system.sdk.impl_5_1.module.subdevice.SubDeviceModuleL
 import nova.system.sdk.impl_5_1.module.vndk.VndkModuleL
 import nova.system.sdk.inter.core.NovaSystemCallbackImpl
@@ -47,6 +48,7 @@ class NovaSystemSdkApplicationL : NovaSystemSdkBaseApplication() {
             VndkModuleL(),
             ExtendBusinessModuleL(),
             FrameworkModuleL(),
+            LedModuleL(),
             SubDeviceModuleL()
         )
         removeUnusedApks()

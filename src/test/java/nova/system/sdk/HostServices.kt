@@ -23,6 +23,8 @@ import android.telephony.TelephonyManager
 import android.os.RecoveryService
 import com.android.providers.telephony.TelephonyProvider
 import java.io.File
+import nova.android.hwprocessorcomponent.internal.tcc70.ISpiInterface
+import nova.android.hwprocessorcomponent.internal.tcc70.SpiService
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.IUpdateControl
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.ModuleUpdateService
 import java.lang.reflect.Proxy
@@ -49,6 +51,8 @@ object HostServices {
 
     val moduleUpdate = ModuleUpdateService()
 
+    val spi = SpiService()
+
 
     fun register(app: Application) {
         Robolectric.setupContentProvider(TelephonyProvider::class.java, "telephony")
@@ -66,6 +70,7 @@ object HostServices {
         ShadowServiceManager.addBinderService("updateService", IUpdateControl::class.java, moduleUpdate)
         // Robolectric's binder answers under the class's name; the interface's own descriptor differs.
         (ServiceManager.getService("updateService") as Binder).attachInterface(moduleUpdate, moduleUpdate.interfaceDescriptor)
+        ShadowServiceManager.addBinderService("novaroot", ISpiInterface::class.java, spi)
         serve(Context.VPN_MANAGEMENT_SERVICE, IVpnManager::class.java, vpn)
         serve("ethernet", IEthernetManager::class.java, ethernet)
         serve(Context.RECOVERY_SERVICE, IRecoverySystem::class.java, recovery)

@@ -34,13 +34,13 @@ class FpgaUpdateHandlerL : SystemRequestHandler<ValueBean<String>>() {
                     logger.info("handleData: update tcc70")
                     res = (SpiManager.getInstance().updateFpga(FileUtils.readBytesFromFile(data.value)) == 0)
                 } else {
-                    res = FpgaUpdater.getInstance().update(FileUtils.readBytesFromFile(data.value), File(data.value).length().toInt()) != -1
+                    res = FpgaUpdater.getInstance().update(FileUtils.readBytesFromFile(data.value), FileUtils.devicePath(data.value).length().toInt()) != -1
                 }
             } catch (e: Exception) {
                 logger.error("product model match error:", e)
             }
-            PostMessenger.systemPost(16400.toShort(), 5.toByte(),
-                2.toByte(), ValueBean(true))
+            PostMessenger.systemPost(infoType = 16400.toShort(), action = 5.toByte(),
+                subAction = 2.toByte(), data = ValueBean(true))
             logger.info("handleData: res = $res")
             listener.responseOk(ValueBean(res))
         } ?: listener.responseError(2.toShort(), "data is null")

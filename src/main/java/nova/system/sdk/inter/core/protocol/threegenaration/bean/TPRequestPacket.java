@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class TPRequestPacket {
 
-    private static final int HEADER_LEN = 19;
+    private static final int HEADER_LEN = 18;
 
     private static final AtomicInteger LABELS = new AtomicInteger();
 

@@ -52,7 +52,7 @@ public class BusyHandler {
                 } else {
                     // Putting the packet back at the front lets it run before anything queued
                     // after it once isBusy clears.
-                    sendMessageAtFrontOfQueue(packet);
+                    BusyHandler.this.sendMessageAtFrontOfQueue(packet);
                 }
             }
         };
