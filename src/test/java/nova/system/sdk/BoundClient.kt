@@ -26,6 +26,8 @@ import nova.system.sdk.inter.core.protocol.bean.BasePacket
 import nova.system.sdk.inter.core.protocol.bean.SystemPost
 import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.core.protocol.bean.SystemResponse
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket
 
 /**
  * A client app in a process of its own: binds NovaSystemSdkServiceL through the Context,
@@ -56,6 +58,8 @@ class BoundClient(private val app: Application) {
 
     val posts = LinkedBlockingQueue<SystemPost>()
 
+    val tpResponses = LinkedBlockingQueue<TPResponsePacket>()
+
     val system: INovaSystem
 
     private val callback = object : INovaSystemCallback.Stub() {
@@ -68,6 +72,7 @@ class BoundClient(private val app: Application) {
         }
 
         override fun asyncThreeGenerationResponse(response: ByteArray?) {
+            response?.let { tpResponses.add(TPResponsePacket(it)) }
         }
     }
 
@@ -113,6 +118,28 @@ class BoundClient(private val app: Application) {
 
     fun request(module: Int, what: Int, action: Int, type: Int, json: String? = null): SystemResponse? =
         request(module, SystemRequest(what.toShort(), action.toByte(), type.toByte(), json))
+
+    /**
+     * Sends a TP (three-generation) request and waits for its reply, the one with its labels and
+     * register address; null when none came in time.
+     */
+    fun tp(request: TPRequestPacket, timeoutMs: Long = 15000): TPResponsePacket? {
+        system.asyncThreeGenerationRequest(pid, request.requestData)
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            val response = tpResponses.poll(50, TimeUnit.MILLISECONDS)
+            if (response?.labels == request.labels && response?.regAddress == request.regAddress) {
+                return response
+            }
+        }
+        return null
+    }
+
+    fun tpRead(device: Int, port: Int, board: Int, address: Int, length: Int): TPResponsePacket =
+        tp(TPRequestPacket(device.toByte(), port.toByte(), board.toShort(), 0, address, length, null))!!
+
+    fun tpWrite(device: Int, port: Int, board: Int, address: Int, data: ByteArray): TPResponsePacket =
+        tp(TPRequestPacket(device.toByte(), port.toByte(), board.toShort(), 1, address, data.size, data))!!
 
     /**
      * Sends bean as the JSON body and returns the reply, which must come.
