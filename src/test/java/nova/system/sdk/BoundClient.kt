@@ -127,6 +127,7 @@ class BoundClient(private val app: Application) {
         system.asyncThreeGenerationRequest(pid, request.requestData)
         val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
+            HostServices.tick(app)
             val response = tpResponses.poll(50, TimeUnit.MILLISECONDS)
             if (response?.labels == request.labels && response?.regAddress == request.regAddress) {
                 return response

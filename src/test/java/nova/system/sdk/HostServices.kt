@@ -28,9 +28,11 @@ import nova.android.hwprocessorcomponent.internal.tcc70.SpiService
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.IUpdateControl
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.ModuleUpdateService
 import java.lang.reflect.Proxy
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowSystemProperties
 
 /**
@@ -99,11 +101,17 @@ object HostServices {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private var lastTick = System.currentTimeMillis()
+
     /**
-     * The host's work while a request waits: the modem reports its signal, and the package
-     * manager finishes the uninstalls that requests started.
+     * The host's work while a request waits: its clock, which Robolectric holds still, follows
+     * real time (so delayed messages on the app's looper threads come due), the modem reports its
+     * signal, and the package manager finishes the uninstalls that requests started.
      */
     fun tick(app: Application) {
+        val now = System.currentTimeMillis()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(now - lastTick))
+        lastTick = now
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setSignalStrength(SignalStrength())
         shadowOf(app.packageManager).doPendingUninstallCallbacks()
     }

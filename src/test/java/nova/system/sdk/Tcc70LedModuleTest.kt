@@ -1,0 +1,69 @@
+package nova.system.sdk
+
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+import nova.system.sdk.impl_5_1.module.led.spi.contract.AddressAndFileMappingForSpiL
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.SpaceFactory
+import nova.system.sdk.inter.core.bean.ValueBean
+
+/**
+ * TP register access and the FPGA update on a TCC70 board (its own JVM, on target/device-tcc70):
+ * the sender card's pages are files, the receiving card's spaces go to the "novaroot" service.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Tcc70LedModuleTest {
+
+    private val client = BoundClient(RuntimeEnvironment.getApplication())
+
+    private val root = File(System.getProperty("nova.device.root"))
+
+    @Test
+    fun senderCardPagesAreFilesAndTheOffsetGoesToTheReceivingCard() {
+        val offset = byteArrayOf(0x10, 0x01, 0x20, 0x02)
+        assertEquals(0, client.tpWrite(0, 0, 0, 0x02000028, offset).ack.toInt())
+        assertArrayEquals(offset, File(AddressAndFileMappingForSpiL.SAVE_PATH, "speciality.bin").readBytes().copyOfRange(0x28, 0x2C))
+        assertArrayEquals(offset, client.tpRead(0, 0, 0, 0x02000028, 4).data)
+        assertEquals(listOf(0x10, 0x01, 0x20, 0x02), (22..25).map { HostServices.spi.readRegister(it) })
+        assertEquals(0, client.tpWrite(0, 0, 0, 0x0300000C, byteArrayOf(5)).ack.toInt())
+        assertArrayEquals(byteArrayOf(5), client.tpRead(0, 0, 0, 0x0300000C, 1).data)
+        assertEquals(4, client.tpWrite(0, 0, 0, 0x00000002, byteArrayOf(1)).ack.toInt())
+    }
+
+    @Test
+    fun receivingCardSpacesAndBusyQueueing() {
+        for (space in intArrayOf(0x06000000, 0x05000000, 0x01000000)) {
+            val data = ByteArray(16) { (space shr 24).toByte() }
+            assertEquals(0, client.tpWrite(1, 0, 0, space + 0x10, data).ack.toInt())
+            assertArrayEquals(data, client.tpRead(1, 0, 0, space + 0x10, 16).data)
+        }
+        // Only port 0 and board 0 (or all of them) are the receiving card.
+        assertEquals(4, client.tpWrite(1, 1, 0, 0x06000010, byteArrayOf(1)).ack.toInt())
+
+        SpaceFactory.setBusy(true)
+        val queued = ByteArray(16) { 0x55 }
+        assertEquals(0, client.tpWrite(1, 0, 0, 0x06000010, queued).ack.toInt())
+        assertArrayEquals(ByteArray(16), client.tpRead(1, 0, 0, 0x06000010, 16).data)
+        SpaceFactory.setBusy(false)
+        // The queued write is done 50 ms after it came.
+        val deadline = System.currentTimeMillis() + 3000
+        var read = client.tpRead(1, 0, 0, 0x06000010, 16).data
+        while (!read.contentEquals(queued) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            read = client.tpRead(1, 0, 0, 0x06000010, 16).data
+        }
+        assertArrayEquals(queued, read)
+    }
+
+    @Test
+    fun fpgaUpdateGoesToTheNovarootService() {
+        File(root, "sdcard/tcc70.bin").apply { parentFile.mkdirs(); writeBytes(ByteArray(4096) { 3 }) }
+        assertEquals(true, client.call(16384, 16400, 8, 2, ValueBean("/sdcard/tcc70.bin")).body<ValueBean<Boolean>>().value)
+        assertEquals(false, client.call(16384, 16400, 8, 2, ValueBean("/sdcard/missing.bin")).body<ValueBean<Boolean>>().value)
+    }
+}
