@@ -37,7 +37,7 @@ class Tcc70LedModuleTest {
 
     @Test
     fun receivingCardSpacesAndBusyQueueing() {
-        for (space in intArrayOf(0x06000000, 0x05000000, 0x01000000)) {
+        for (space in intArrayOf(0x02000000, 0x06000000, 0x05000000, 0x01000000)) {
             val data = ByteArray(16) { (space shr 24).toByte() }
             assertEquals(0, client.tpWrite(1, 0, 0, space + 0x10, data).ack.toInt())
             assertArrayEquals(data, client.tpRead(1, 0, 0, space + 0x10, 16).data)
