@@ -33,7 +33,6 @@ class SetGpsEnableHandlerL : SystemRequestHandler<ValueBean<Boolean>>() {
         // A null bean is answered with code 2. A bean whose value is null throws at the !! below.
         if (data != null) {
             logger.debug("SetGpsEnableHandler: " + data.value!!)
-            // Writing this secure setting needs permission to write secure settings.
             // 5.1's Settings.Secure.setLocationProviderEnabled(GPS_PROVIDER) does nothing in API 35,
             // where location, GPS with it, is switched as a whole
             (NovaSystemSdkBaseApplication.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
