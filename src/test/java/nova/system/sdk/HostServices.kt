@@ -18,17 +18,17 @@ import android.os.IInterface
 import android.os.IRecoverySystem
 import android.os.Looper
 import android.os.ServiceManager
+import android.os.RecoveryService
 import android.telephony.SignalStrength
 import android.telephony.TelephonyManager
-import android.os.RecoveryService
 import com.android.providers.telephony.TelephonyProvider
 import java.io.File
+import java.lang.reflect.Proxy
+import java.time.Duration
 import nova.android.hwprocessorcomponent.internal.tcc70.ISpiInterface
 import nova.android.hwprocessorcomponent.internal.tcc70.SpiService
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.IUpdateControl
 import nova.system.sdk.impl_5_1.module.extendbusiness.network.update.ModuleUpdateService
-import java.lang.reflect.Proxy
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowSystemProperties
  * The host's part: the board's binder services that Robolectric lacks or doesn't keep, each
  * stand-in served under its service name and answering its interface's calls with its methods of
  * the same signature (any other call answers nothing: null, false, 0); the telephony provider;
- * this machine's memory; and the package installer's work.
+ * this machine's memory; the board's 4G id properties; its clock, the modem's signal and the
+ * package manager's work while a request waits.
  */
 object HostServices {
 
@@ -54,7 +55,6 @@ object HostServices {
     val moduleUpdate = ModuleUpdateService()
 
     val spi = SpiService()
-
 
     fun register(app: Application) {
         Robolectric.setupContentProvider(TelephonyProvider::class.java, "telephony")
