@@ -1,6 +1,6 @@
 /*
  * Stand-in for Android 5.1's android.security.KeyStore, which API 35 lacks (keystore2 needs no
- * unlocking): it keeps whether the store was unlocked.
+ * unlocking): a non-empty password unlocks it.
  */
 package android.security;
 
@@ -8,14 +8,11 @@ public class KeyStore {
 
     private static final KeyStore INSTANCE = new KeyStore();
 
-    private boolean unlocked;
-
     public static KeyStore getInstance() {
         return INSTANCE;
     }
 
-    public synchronized boolean unlock(String password) {
-        unlocked = password != null && !password.isEmpty();
-        return unlocked;
+    public boolean unlock(String password) {
+        return password != null && !password.isEmpty();
     }
 }

@@ -21,7 +21,6 @@ public class AtModem {
 
     private static boolean softSimEnabled;
     private static boolean softSimInUse;
-    private static String deviceKey;
 
     private AtModem() {
     }
@@ -72,7 +71,6 @@ public class AtModem {
             softSimEnabled = at.endsWith("1");
             return new String[] {"OK"};
         } else if (lower.startsWith("at+qsoftsimcfg=\"dkey\",") && softSimEnabled) {
-            deviceKey = at.substring(at.indexOf(',') + 1);
             return new String[] {"OK"};
         }
         return new String[] {"ERROR"};

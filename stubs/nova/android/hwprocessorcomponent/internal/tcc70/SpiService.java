@@ -4,7 +4,7 @@
  * a 4 MiB flash (the registers are saved at its start) and word-addressed SDRAM. Writing register
  * 9 with bit 2 set runs an SDRAM operation on RAM bank 0 as registers 2-9 describe it (start word,
  * RAM base, type 0 RAM to SDRAM or 1 SDRAM to RAM, word count); it is done at once, so the busy
- * bit 2 of read register 0 stays clear. An FPGA image is kept as given. The start and the tests
+ * bit 2 of read register 0 stays clear. Any non-empty FPGA image is taken. The start and the tests
  * register it as "novaroot".
  */
 package nova.android.hwprocessorcomponent.internal.tcc70;
@@ -23,7 +23,6 @@ public class SpiService extends ISpiInterface.Stub {
     private final byte[][] banks = new byte[BANKS][BANK_SIZE];
     private final byte[] flash = new byte[FLASH_SIZE];
     private final Map<Integer, Integer> sdRam = new HashMap<>();
-    private byte[] fpgaImage;
 
     @Override
     public synchronized int writeRegister(int regAddress, int value) {
@@ -100,7 +99,6 @@ public class SpiService extends ISpiInterface.Stub {
         if (data == null || data.length == 0) {
             return -1;
         }
-        fpgaImage = data.clone();
         return 0;
     }
 

@@ -45,19 +45,20 @@ abstract class BaseRequestDispatcher<C : Any, R, Q> : IDispatcher<C, Q> {
             logger.warn("dispatch: receivers are not all injected yet")
         }
         val receiver = receivers[key]
-        val keyText = if (key is Int) key.toString(16) else key.toString()
         if (receiver == null) {
-            logger.error("dispatch: no receiver for $keyText")
-            response(request, NOT_SUPPORT, ErrorDescriptionBean("not support $keyText"))
+            logger.error("dispatch: no receiver for ${keyText(key)}")
+            response(request, NOT_SUPPORT, ErrorDescriptionBean("not support ${keyText(key)}"))
             return
         }
         try {
             dispatchRequest(request, receiver)
         } catch (e: Exception) {
-            logger.error("dispatch: $keyText failed", e)
+            logger.error("dispatch: ${keyText(key)} failed", e)
             response(request, 1, ErrorDescriptionBean(e.toString()))
         }
     }
+
+    private fun keyText(key: C) = if (key is Int) key.toString(16) else key.toString()
 
     /**
      * With async the request is routed on the core pool, off the caller's thread, so a receiver

@@ -31,7 +31,7 @@ public class FileUtils {
      */
     public static String readStringFromFile(String path) {
         byte[] bytes = readBytesFromFile(path);
-        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8).replaceAll("\\s+$", "");
+        return bytes == null ? null : trimmedText(bytes);
     }
 
     public static byte[] readBytesFromFile(String path) {
@@ -46,8 +46,11 @@ public class FileUtils {
      * Appends the file's text, without trailing white space, to sb.
      */
     public static void readToBuffer(StringBuffer sb, String path) throws IOException {
-        sb.append(new String(Files.readAllBytes(devicePath(path).toPath()), StandardCharsets.UTF_8)
-                .replaceAll("\\s+$", ""));
+        sb.append(trimmedText(Files.readAllBytes(devicePath(path).toPath())));
+    }
+
+    private static String trimmedText(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8).replaceAll("\\s+$", "");
     }
 
     public static boolean writeText(String content, String path, boolean append) {
