@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's telephony provider ("telephony"), the APN table that Robolectric
  * doesn't provide: content://telephony/carriers, its rows flagged current (carriers/current), and
- * the preferred APN (carriers/preferapn, set by its apn_id). Kept in an in-memory database; the
- * start and the tests register it.
+ * the preferred APN (carriers/preferapn, set by its apn_id). Kept in an in-memory database, closed by
+ * shutdown() when a run ends; the start and the tests register it.
  */
 package com.android.providers.telephony;
 
@@ -67,5 +67,10 @@ public class TelephonyProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    @Override
+    public void shutdown() {
+        db.close();
     }
 }

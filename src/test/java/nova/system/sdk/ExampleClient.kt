@@ -5,6 +5,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 import nova.system.sdk.inter.core.basecomponent.util.BitConverter
 import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
@@ -16,8 +17,8 @@ import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket
  * The README's start. Robolectric, the host, creates the real Application from the manifest; then
  * this client binds the service, registers its callback and sends each line of standard input as
  * a request, `MODULE WHAT ACTION TYPE [JSON]` (numbers decimal or 0x hex), or a TP register
- * request (see tp), printing each reply and each post it receives. The device root must be set (nova.device.root), so that no node of this
- * machine is opened.
+ * request (see tp), printing each reply, each post it receives and each app launched. The device
+ * root must be set (nova.device.root), so that no node of this machine is opened.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleClient {
@@ -36,6 +37,9 @@ class ExampleClient {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         val client = BoundClient(app)
+        // The host's screen: each app the service launches, at its start or on a request.
+        val launched = { generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("launched ${it.component?.packageName}") } }
+        launched()
         var lastPost = System.currentTimeMillis()
         Thread {
             while (true) {
@@ -65,11 +69,13 @@ class ExampleClient {
                 HostServices.tick(app)
             }
             println(response?.let { "reply ${it.param}: ${it.data?.let { data -> String(data) }}" } ?: "no reply")
+            launched()
         }
         // At the end of the input, posts still coming are printed until they stop for 2 s.
         while (System.currentTimeMillis() - lastPost < 2000) {
             Thread.sleep(100)
         }
+        HostServices.stop()
     }
 
     /**

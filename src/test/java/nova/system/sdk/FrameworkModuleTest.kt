@@ -170,6 +170,8 @@ class FrameworkModuleTest {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), jpg.readBytes().take(2))
         val turned = BitmapFactory.decodeFile(jpg.path)
         assertEquals(listOf(32, 64), listOf(turned.width, turned.height))
+        // A quarter turn puts the right (blue) half on top.
+        assertEquals(listOf(Color.BLUE, Color.RED), listOf(16, 48).map { y -> turned.getPixel(16, y).let { if (Color.red(it) > Color.blue(it)) Color.RED else Color.BLUE } })
 
         assertEquals("1 screenshot error:bitmap == null : false", call(12309, 4, 0, ScreenshotBean(40, 0, 32, 32, 0, png.path)).status())
         assertEquals("2 file path is empty", call(12309, 4, 0, ScreenshotBean()).status())
@@ -198,7 +200,8 @@ class FrameworkModuleTest {
             assertEquals(on, call(12311, 5, 1).body<ValueBean<Boolean>>().value)
         }
         val otg = File(root, "sys/bus/platform/drivers/usb20_otg/force_usb_mode")
-        for (platform in listOf("rk3288", "rk312x")) {
+        // The board's own platform keeps the mode in its sysfs node, rk312x in a property.
+        for (platform in listOf(SystemProperties.get("ro.board.platform"), "rk312x")) {
             ShadowSystemProperties.override("ro.board.platform", platform)
             for (status in listOf(0, 1)) {
                 assertEquals("0", call(12312, 4, 0, ValueBean(status)).status())
@@ -241,7 +244,7 @@ class FrameworkModuleTest {
         val settings = MobileNetworkBean(BasicConfigBean(dataRoaming = true, mobileData = true, enable4G = true))
         assertEquals("0", call(12315, 4, 0, settings).status())
         val read = call(12315, 5, 0).body<MobileNetworkBean>()
-        assertEquals(true, read.basicConfigs!!.mobileData)
+        assertEquals(listOf(true, true), listOf(read.basicConfigs!!.dataRoaming, read.basicConfigs!!.mobileData))
         assertEquals("AUTO", read.advanced!!.networkType)
 
         val apn = APNInfo(apn = "cmnet", name = "China Mobile", mcc = "460", mnc = "00", isUsed = true, isUserDefined = true)

@@ -1,6 +1,9 @@
 package nova.system.sdk
 
+import android.app.Application
+import android.app.Instrumentation
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.ServiceConnection
@@ -12,7 +15,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.UEventObserver
 import android.view.FrameBuffer
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,16 +25,22 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowPackageInstaller
 
 /**
  * The host's part: the board's system services that Robolectric lacks, there from the start as on
  * the device: the hotspot router, and a frame buffer showing a 64x32 screen, red on its left half
  * and blue on its right. Binding one of the app's own services creates it and hands over its
- * onBind binder, as Android does. The shadows here are set in robolectric.properties.
+ * onBind binder, as Android does. A package's data folder is /data/data/PACKAGE under the device
+ * root, kept from one start to the next as on the board. The shadows here are set in
+ * robolectric.properties.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 class HostContextImpl : ShadowContextImpl() {
+
+    @RealObject
+    private lateinit var context: Context
 
     companion object {
         val router = RouterManager()
@@ -70,10 +81,26 @@ class HostContextImpl : ShadowContextImpl() {
     }
 
     @Implementation
+    fun getDataDir(): File = FileUtils.devicePath("/data/data/" + context.packageName).apply { mkdirs() }
+
+    @Implementation
     override fun getSystemService(name: String): Any? = when (name) {
         "router" -> router
         "framebuffer" -> frameBuffer
         else -> super.getSystemService(name)
+    }
+}
+
+/**
+ * The host's part: its own start comes before the app's (HostServices.start).
+ */
+@Implements(Instrumentation::class)
+class HostInstrumentation : ShadowInstrumentation() {
+
+    @Implementation
+    fun callApplicationOnCreate(app: Application) {
+        HostServices.start(app)
+        app.onCreate()
     }
 }
 

@@ -3,6 +3,7 @@ package nova.platform.terminal.hw.fpga;
 import android.util.Log;
 
 import nova.system.sdk.inter.core.basecomponent.util.BitConverter;
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils;
 
 /**
  * Singleton wrapper over the native FPGA library. Each native call gets its own native instance,
@@ -16,7 +17,7 @@ public class FpgaUpdater {
 		try {
 			// If loading fails, mloaded stays false, so update returns -1 and getFpgaHeader
 			// returns null without touching native code.
-			System.load("/system/lib/libfpga_update.so");
+			System.load(FileUtils.devicePath("/system/lib/libfpga_update.so").getAbsolutePath());
 			mloaded = true;
 		} catch (Throwable t) {
 		}

@@ -55,7 +55,8 @@ class GetMobileNetworkHandlerL : SystemRequestHandler<Void>() {
             try {
                 var mobileNetworkBean = MobileNetworkBean()
                 val basicConfigs = BasicConfigBean()
-                basicConfigs.dataRoaming = telephonyManager.isNetworkRoaming
+                // 5.1's isNetworkRoaming read the switch setNetworkRoaming set: API 35's form of that pair
+                basicConfigs.dataRoaming = telephonyManager.isDataRoamingEnabled
                 basicConfigs.mobileData = telephonyManager.dataEnabled
                 // 13 is TelephonyManager.NETWORK_TYPE_LTE. Any other current network type reports
                 // enable4G as false.

@@ -16,6 +16,7 @@ import nova.system.sdk.impl_5_1.module.vndk.EdidManager;
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager;
 import nova.system.sdk.inter.core.basecomponent.util.BitConverter;
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket;
 import nova.system.sdk.inter.vndk.VndkManager;
@@ -31,7 +32,7 @@ public class SenderCardAdapter extends CommonAdapterL {
 
     private SaveSenderCardFPGADataL mSaveFpgaData;
 
-    private static String FPGA_CACHE_FILE = "/mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/fpgaRegData.hex";
+    private static String FPGA_CACHE_FILE = FileUtils.devicePath("/mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/fpgaRegData.hex").getPath();
 
     public SenderCardAdapter(SpiPort spiPort) {
         super(spiPort);

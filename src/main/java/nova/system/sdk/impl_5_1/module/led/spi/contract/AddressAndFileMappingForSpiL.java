@@ -12,6 +12,7 @@ import nova.system.sdk.inter.core.basecomponent.exception.NovaNullException;
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager;
 import nova.system.sdk.inter.core.basecomponent.util.BitConverter;
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils;
 import nova.system.sdk.inter.core.external.CoreManager;
 import nova.system.sdk.inter.core.protocol.threegenaration.contract.Sender;
 
@@ -33,7 +34,7 @@ public class AddressAndFileMappingForSpiL {
     public static final String PORT_SCANNER_NUM = "port_scanner_num.bin";
     public static final String AUTHORIZATION_SPACE = "authorization_space.bin";
     public static final String DEVICE_NAME = "device_name.bin";
-    public static final String SAVE_PATH = "/mnt/sdcard/nova/viplex_terminal/config/lct";
+    public static final String SAVE_PATH = FileUtils.devicePath("/mnt/sdcard/nova/viplex_terminal/config/lct").getPath();
     private static Map<Integer, String> map = new HashMap<>();
     private IBaseLogger mLogger = LoggerManager.getRunningLogger("AddressAndFileMappingForSpi");
 

@@ -6,13 +6,14 @@ import java.io.RandomAccessFile;
 
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager;
+import nova.system.sdk.inter.core.basecomponent.util.FileUtils;
 
 /**
  * A fixed 4 MiB file opened read-write, written and read by byte offset.
  */
 public class FlashCache {
 
-    private static final String SAVE_PATH = "/mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/receive_card_fpga.hex";
+    private static final String SAVE_PATH = FileUtils.devicePath("/mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/receive_card_fpga.hex").getPath();
     IBaseLogger mLogger = LoggerManager.getRunningLogger("FlashCache");
 
     private RandomAccessFile mFile;
