@@ -304,7 +304,7 @@ public class FlashOperate {
         return ret;
     }
 
-    static class Cmd {
+    public static class Cmd {
         public static final int SAVE_ALL = 0x0000;
         public static final int SAVE_PARAM = 0x0001;
         public static final int SAVE_FLASH_TOPOLOGY = 0x0002;

@@ -1,14 +1,18 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.FlashOperate;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
+import nova.system.sdk.inter.core.basecomponent.util.BitConverter;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
+import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket;
 
 /**
- * The receiving card's command RAM: commands are written to it, and read back, there; it has no
- * flash or SDRAM copy. The receiving card's address map is not in the tree: the base address
- * 0x01000000 is picked like the sender card's command page (PackageDataTypeL.CmdRegisterAddress).
+ * The receiving card's command RAM, with no flash or SDRAM copy; a write at its base address is a
+ * save command (see writeData). The receiving card's address map is not in the tree: the base
+ * address 0x01000000 is picked like the sender card's command page
+ * (PackageDataTypeL.CmdRegisterAddress).
  */
 public class CommandSpace extends BaseSpace {
     @Override
@@ -23,6 +27,52 @@ public class CommandSpace extends BaseSpace {
         context.ramAddress = getOffset(mRequestPacket.getRegAddress());
         context.cmdOpSourceRam = ramOpt();
         context.isOperateRam = true;
+    }
+
+    /**
+     * The address map doesn't say where the save command goes: it is picked here as the base
+     * address, its first two data bytes, low byte first, a FlashOperate.Cmd code (00 00 saves all).
+     * The save runs on its own thread with the hardware busy, so writes that come meanwhile queue
+     * on the BusyHandler and run after it. A code with no save in FlashOperate answers 4; other
+     * addresses are command RAM.
+     */
+    @Override
+    protected TPResponsePacket writeData(TPRequestPacket mRequestPacket) {
+        if (mRequestPacket.getRegAddress() != baseAddress()) {
+            return super.writeData(mRequestPacket);
+        }
+        final Runnable save;
+        switch (BitConverter.bytesToShort(mRequestPacket.getData(), 0)) {
+            case FlashOperate.Cmd.SAVE_ALL:
+                save = mFlashOpt::saveParamToFlash;
+                break;
+            case FlashOperate.Cmd.SAVE_PARAM:
+                save = mFlashOpt::saveParam;
+                break;
+            case FlashOperate.Cmd.SAVE_FLASH_TOPOLOGY:
+                save = mFlashOpt::saveFlashTopologyInfo;
+                break;
+            case FlashOperate.Cmd.SAVE_GAMMA:
+                save = mFlashOpt::saveGamma;
+                break;
+            case FlashOperate.Cmd.SAVE_DATA_GROUP_AND_ICN2055:
+                save = () -> {
+                    mFlashOpt.saveGroupExchange();
+                    mFlashOpt.saveICN2055Reg();
+                };
+                break;
+            case FlashOperate.Cmd.SAVE_RUN_LINE_BIG_TABLE:
+                save = mFlashOpt::saveRunLine;
+                break;
+            default:
+                return mRequestPacket.makeResponsePacket(null, (byte) 4);
+        }
+        SpaceFactory.setBusy(true);
+        new Thread(() -> {
+            save.run();
+            SpaceFactory.setBusy(false);
+        }, "save_to_flash").start();
+        return mRequestPacket.makeResponsePacket(null, (byte) 0);
     }
 
     @Override
