@@ -51,13 +51,41 @@ class Tcc70LedModuleTest {
         assertArrayEquals(ByteArray(16), client.tpRead(1, 0, 0, 0x06000010, 16).data)
         SpaceFactory.setBusy(false)
         // The queued write is done 50 ms after it came.
-        val deadline = System.currentTimeMillis() + 3000
-        var read = client.tpRead(1, 0, 0, 0x06000010, 16).data
-        while (!read.contentEquals(queued) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            read = client.tpRead(1, 0, 0, 0x06000010, 16).data
+        assertArrayEquals(queued, awaitRead(0x06000010, queued))
+    }
+
+    @Test
+    fun commandSpaceSavesToFlashAndWritesMeanwhileQueue() {
+        val resolution = byteArrayOf(0x80.toByte(), 0x07, 0x38, 0x04)
+        assertEquals(0, client.tpWrite(1, 0, 0, 0xF1000000.toInt(), resolution).ack.toInt())
+        assertEquals(0, client.tpWrite(1, 0, 0, 0x02000040, byteArrayOf(1)).ack.toInt())
+        // The save waits for the card while the test holds it, so the parameter write comes during the save.
+        synchronized(HostServices.spi) {
+            assertEquals(0, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(0, 0)).ack.toInt())
+            assertEquals(0, client.tpWrite(1, 0, 0, 0x02000040, byteArrayOf(2)).ack.toInt())
         }
-        assertArrayEquals(queued, read)
+        assertArrayEquals(byteArrayOf(2), awaitRead(0x02000040, byteArrayOf(2)))
+        assertArrayEquals(resolution, client.tpRead(1, 0, 0, 0xF1000000.toInt(), 4).data)
+        assertArrayEquals(byteArrayOf(1), ByteArray(1).also { HostServices.spi.readDataFromFlash(0x2040, it) })
+
+        val gamma = ByteArray(8) { 0x33 }
+        assertEquals(0, client.tpWrite(1, 0, 0, 0x05000100, gamma).ack.toInt())
+        assertEquals(0, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(3, 0)).ack.toInt())
+        awaitRead(0x05000100, gamma)
+        assertArrayEquals(gamma, ByteArray(8).also { HostServices.spi.readDataFromFlash(0x4100, it) })
+        // Meticulous gray has no save in FlashOperate.
+        assertEquals(4, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(5, 0)).ack.toInt())
+    }
+
+    /** Reads the receiving card at the address until it answers the data (a read while busy answers the cache or zeros). */
+    private fun awaitRead(address: Int, data: ByteArray): ByteArray {
+        val deadline = System.currentTimeMillis() + 3000
+        var read = client.tpRead(1, 0, 0, address, data.size).data
+        while (!read.contentEquals(data) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            read = client.tpRead(1, 0, 0, address, data.size).data
+        }
+        return read
     }
 
     @Test
