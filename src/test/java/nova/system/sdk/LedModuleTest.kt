@@ -58,7 +58,7 @@ class LedModuleTest {
 
         // Each write is saved in the solidify image: a region a page, after its 8-byte header
         // (physical start and length, big-endian); the speciality page comes first.
-        val image = File("/mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/fpgaRegData.hex").readBytes()
+        val image = File(root, "mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/fpgaRegData.hex").readBytes()
         assertEquals(30160, image.size)
         assertEquals(listOf(0, 256), ByteBuffer.wrap(image, 0, 8).let { listOf(it.int, it.int) })
         assertArrayEquals(byteArrayOf(1, 2, 3), image.copyOfRange(8 + 0x10, 8 + 0x13))
