@@ -1,6 +1,7 @@
 package nova.system.sdk.base
 
 import android.os.Binder
+import java.util.concurrent.ConcurrentHashMap
 
 import nova.system.sdk.base.module.ModuleDispatcher
 import nova.system.sdk.base.protocol.RequestContext
@@ -15,7 +16,7 @@ import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket
 object NovaSystemBinderServer : INovaSystem.Stub() {
 
     private val logger = LoggerManager.getRunningLogger("NovaSystemBinderServer")
-    private val clients = mutableMapOf<Int, INovaSystemCallback>()
+    private val clients = ConcurrentHashMap<Int, INovaSystemCallback>()
 
     override fun moduleConfig(moduleConfigs: String?) {
     }
