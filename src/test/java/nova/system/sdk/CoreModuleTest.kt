@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import nova.system.sdk.base.database.DbHelper
+import nova.system.sdk.base.module.ModuleManager
+import nova.system.sdk.base.module.SuperModule
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.inter.core.basecomponent.exception.bean.ErrorDescriptionBean
 import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
@@ -120,6 +123,23 @@ class CoreModuleTest {
         DbHelper.saveString("ap_prefix", "changed")
         DbConvertForLollipop(app).convert()
         assertEquals("changed", DbHelper.getString("ap_prefix"))
+    }
+
+    @Test
+    fun modulesRegisteredInTwoCallsAreInitialisedOnce() {
+        BoundClient.awaitModulesStarted()
+        val inits = AtomicInteger()
+        class Counted(private val code: Int) : SuperModule() {
+            override fun getCommand() = code
+            override fun createRequestHandler() { inits.incrementAndGet() }
+            override fun onCreate() {}
+        }
+        ModuleManager.registerModule(Counted(1))
+        ModuleManager.registerModule(Counted(2))
+        val deadline = System.currentTimeMillis() + 10000
+        while (inits.get() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        BoundClient.awaitModulesStarted()
+        assertEquals(2, inits.get())
     }
 
     /**

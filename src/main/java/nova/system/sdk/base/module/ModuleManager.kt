@@ -10,8 +10,6 @@ import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
 
 object ModuleManager {
 
-    private var countDownLatch: CountDownLatch? = null
-
     private val logger = LoggerManager.getRunningLogger("ModuleManager")
 
     private val modules = mutableListOf<SuperModule>()
@@ -22,35 +20,35 @@ object ModuleManager {
 
 
     /**
-     * Every call schedules a new load task over the whole accumulated list, so modules from
-     * earlier calls are initialised again.
+     * Every call schedules a load task of its own modules only, so modules from earlier calls are
+     * not initialised again.
      */
     fun registerModule(vararg module: SuperModule) {
         modules.addAll(module)
-        onCreate()
+        onCreate(module.toList())
     }
 
-    private fun onCreate() {
+    private fun onCreate(added: List<SuperModule>) {
 
         SystemThreadPoolExecutor.getInstance()
             .executeWithName(object : AbstractNamedRunnable("module_load") {
                 override fun execute() {
                     stopWatch.start()
                     initGson()
-                    // Sized from the list when the task runs. A module whose init throws never
-                    // counts down, so the wait then lasts the full timeout.
-                    countDownLatch = CountDownLatch(modules.size)
-                    modules.forEach { module ->
+                    // One latch per task. A module whose init throws never counts down, so the
+                    // wait then lasts the full timeout.
+                    val countDownLatch = CountDownLatch(added.size)
+                    added.forEach { module ->
                         SystemThreadPoolExecutor.getInstance()
                             .executeWithName(object : AbstractNamedRunnable("module_init") {
                                 override fun execute() {
                                     module.init()
-                                    countDownLatch?.countDown()
+                                    countDownLatch.countDown()
                                 }
                             })
                     }
                     // Wait at most WAIT_TIME seconds for all modules to finish init
-                    countDownLatch?.await(WAIT_TIME, TimeUnit.SECONDS)
+                    countDownLatch.await(WAIT_TIME, TimeUnit.SECONDS)
                     // Loading goes on after the timeout even if some modules are still
                     // initialising.
                     stopWatch.stop()
@@ -59,7 +57,7 @@ object ModuleManager {
                     // Module onCreate starts only after this, each on its own pool thread, so
                     // modules get no order among themselves.
                     ModuleDispatcher.injectFinish()
-                    modules.forEach { module ->
+                    added.forEach { module ->
                         SystemThreadPoolExecutor.getInstance()
                             .executeWithName(object : AbstractNamedRunnable("module_create") {
                                 override fun execute() {
