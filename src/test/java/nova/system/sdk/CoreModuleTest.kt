@@ -105,6 +105,7 @@ class CoreModuleTest {
         assertEquals(6, DbHelper.getInt("ap_Channel_id"))
         assertEquals("", DbHelper.getString("ap_prefix"))
         assertTrue(DbHelper.getStringSet("rebootStartApp").isEmpty())
+        assertTrue(DbHelper.getStringSet("neverStored").isEmpty())
 
         Robolectric.buildContentProvider(OldSettingsProvider::class.java).create(OldSettingsProvider.AUTHORITY)
         DbHelper.saveInt("db_convert_flag", 0)

@@ -212,7 +212,7 @@ object DbHelper {
         } else {
             logger.debug("getStringSet: mmkv is not null")
         }
-        return mmkv.decodeStringSet(key, defaultValue)
+        return mmkv.decodeStringSet(key, defaultValue) ?: mutableSetOf()
     }
 
 
