@@ -3,9 +3,14 @@ package nova.system.sdk
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.hardware.usb.UsbManager
 import android.net.Uri
+import android.os.Looper
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import nova.system.sdk.base.broadcast.ReceiverListener
+import nova.system.sdk.base.broadcast.UsbReceiver
 import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.base.module.SuperModule
@@ -141,6 +148,20 @@ class CoreModuleTest {
         while (inits.get() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         BoundClient.awaitModulesStarted()
         assertEquals(2, inits.get())
+    }
+
+    @Test
+    fun aReceiverRegisteredAgainGetsIntents() {
+        val actions = LinkedBlockingQueue<String>()
+        val listener = ReceiverListener { _, intent -> actions.add(intent.action) }
+        val receiver = UsbReceiver()
+        receiver.registerReceiver(listener)
+        receiver.unregisterReceiver()
+        receiver.registerReceiver(listener)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(UsbManager.ACTION_USB_DEVICE_ATTACHED, actions.poll(5, TimeUnit.SECONDS))
+        receiver.unregisterReceiver()
     }
 
     /**

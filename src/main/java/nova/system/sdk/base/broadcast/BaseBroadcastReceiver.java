@@ -96,9 +96,6 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
 		if (isRegister) {
 			if (mContext != null) {
 				mContext.unregisterReceiver(this);
-				// The context is dropped here. A later registerReceiver still sets the listener
-				// and flag but registers nothing.
-				mContext = null;
 			}
 			isRegister = false;
 		}
