@@ -31,6 +31,10 @@ import nova.system.sdk.base.module.ModuleManager
 import nova.system.sdk.base.module.SuperModule
 import nova.system.sdk.impl_5_1.database.DbConvertForLollipop
 import nova.system.sdk.inter.core.basecomponent.exception.bean.ErrorDescriptionBean
+import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
+import nova.system.sdk.inter.core.basecomponent.monitor.MonitorParamBuilder
+import nova.system.sdk.inter.core.basecomponent.monitor.ThreadPoolMonitorManager
+import nova.system.sdk.inter.core.basecomponent.thread.BaseThreadPoolExecutor
 import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
 import nova.system.sdk.inter.core.bean.SystemInfoBean
 import nova.system.sdk.inter.core.external.CoreManager
@@ -148,6 +152,21 @@ class CoreModuleTest {
         while (inits.get() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         BoundClient.awaitModulesStarted()
         assertEquals(2, inits.get())
+    }
+
+    @Test
+    fun aPoolHasOneMonitorThreadUntilItsMonitorIsRemoved() {
+        val pool = object : BaseThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue(), "probe") {
+            override fun getLogger() = LoggerManager.getRunningLogger("probe")
+        }
+        fun monitorThreads() = Thread.getAllStackTraces().keys.filter { it.name == "probe_monitor" }
+        ThreadPoolMonitorManager.getInstance().addMonitor(pool, MonitorParamBuilder())
+        ThreadPoolMonitorManager.getInstance().addMonitor(pool, MonitorParamBuilder())
+        assertEquals(1, monitorThreads().size)
+        ThreadPoolMonitorManager.getInstance().removeMonitor(pool)
+        monitorThreads().forEach { it.join(5000) }
+        assertTrue(monitorThreads().isEmpty())
+        pool.shutdown()
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ThreadPoolMonitor {
     public ThreadPoolMonitor(BaseThreadPoolExecutor executor) {
         this.executor = executor;
         // Each monitor starts its own thread named after the pool. stop() cancels the pending
-        // check but does not quit this thread.
+        // check and quits this thread.
         handlerThread = new HandlerThread(executor.getName() + "_monitor");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
@@ -66,6 +66,7 @@ public class ThreadPoolMonitor {
 
     public void stop() {
         handler.removeMessages(MSG_WHAT);
+        handlerThread.quit();
     }
 
     private int getActiveRate(int activeCount, int poolSize) {

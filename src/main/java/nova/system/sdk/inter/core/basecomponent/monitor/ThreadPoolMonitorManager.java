@@ -43,15 +43,14 @@ public class ThreadPoolMonitorManager {
         // The lock makes the check-and-put atomic, so each executor ends up with at most one
         // monitor.
         synchronized (threadPoolMonitorMap) {
-            ThreadPoolMonitor monitor = new ThreadPoolMonitor(executor);
-            monitor.setMonitorParamBuilder(monitorParamBuilder);
-
             // A repeated add keeps the first monitor and its parameters, and the new builder is
             // ignored.
             if (threadPoolMonitorMap.containsKey(executor)) {
                 logger.info("addMonitor: {} has already monitor", executor.getName());
                 return;
             }
+            ThreadPoolMonitor monitor = new ThreadPoolMonitor(executor);
+            monitor.setMonitorParamBuilder(monitorParamBuilder);
 
             // The key is the executor itself, compared by identity, because BaseThreadPoolExecutor
             // does not override equals.
