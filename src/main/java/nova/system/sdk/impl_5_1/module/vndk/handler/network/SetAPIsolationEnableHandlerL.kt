@@ -35,9 +35,8 @@ class SetAPIsolationEnableHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
             // A null body here uses code 3, not the code 2 used by the display handlers.
             listener.responseError(3.toShort(), "isolation set bean can not be null")
         } else {
-            // The range check works on the value cut down to a byte. Anything outside 0..1 is
-            // rejected before any state changes.
-            val value = dataBean.value.toByte()
+            // Anything outside 0..1 is rejected before any state changes.
+            val value = dataBean.value
             if (0 > value || 1 < value) {
                 listener.responseError(3.toShort(), "isolation parameter is out of range")
                 return
