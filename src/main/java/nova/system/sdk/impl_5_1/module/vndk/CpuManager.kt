@@ -51,6 +51,8 @@ object CpuManager {
                     line = readLine()
                 }
             }
+            reader?.close()
+            process.destroy()
         } catch (e: IOException) {
             logger.error("getProcessCpuRate: exception = ", e)
         }
