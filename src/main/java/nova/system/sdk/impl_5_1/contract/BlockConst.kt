@@ -10,7 +10,7 @@ object BlockConst {
     const val EXTERNAL_RELAY_PATH = "/sys/class/cgpios/show_reserve"
     const val HDMI_OUT_EDID = "/dev/adv7612_misc"
     const val VIDEO_HDMI_STATE_PATH = "/sys/class/switch/hdmi2/state"  // HDMI Out 对应的video状态
-    const val VIDEO_SOURCE_OUT_MODE_PATH = "sys/class/adv7511/HDMI_DVI_mode"  // 视频源的输出模式
+    const val VIDEO_SOURCE_OUT_MODE_PATH = "/sys/class/adv7511/HDMI_DVI_mode"  // 视频源的输出模式
 
     const val FPGA_SOLIDIFY = "/dev/block/mmcblk0p17"  // FPGA固化
 }

@@ -25,7 +25,7 @@ class SetHDMIOutModuleHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
         if (null != dataBean) {
             // The value goes out as decimal text, overwriting the file. A failed write is still
             // reported through responseOk, carrying the write result.
-            listener.responseOk(ValueBean(FileUtils.writeText(dataBean.value.toString(), "sys/class/adv7511/HDMI_DVI_mode", false)))
+            listener.responseOk(ValueBean(FileUtils.writeText(dataBean.value.toString(), "/sys/class/adv7511/HDMI_DVI_mode", false)))
         } else {
             // A null body is rejected with code 2 before anything is written.
             listener.responseError(2.toShort(), "data is null")
