@@ -79,7 +79,7 @@ object SystemKernelInfoManager{
         val snLen = toInt(buffer, offset, SN_SIZE_LEN)
         val sn = if (snLen > 0) {
             offset = SN_OFFSET
-            String(buffer, offset, snLen, charset)
+            String(buffer, offset, minOf(snLen, buffer.size - offset), charset)
         } else {
             ""
         }
@@ -132,7 +132,7 @@ object SystemKernelInfoManager{
         val macLen = toInt(buffer, offset, SIZE_LEN)
         val mac = if (macLen > 0) {
             val sb = StringBuilder()
-            for (i in 0 until macLen) {
+            for (i in 0 until minOf(macLen, buffer.size - MAC_OFFSET)) {
                 // Each byte becomes two lowercase hex digits. For example, bytes 0A 1B 2C give
                 // "0a:1b:2c".
                 var str = (buffer[MAC_OFFSET + i].toUByte().toString(16))
