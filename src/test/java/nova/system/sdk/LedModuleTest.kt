@@ -57,7 +57,9 @@ class LedModuleTest {
         assertEquals(0, fpga(0x0100, 1)[0].toInt())
 
         // Each write is saved in the solidify image: a region a page, after its 8-byte header
-        // (physical start and length, big-endian); the speciality page comes first.
+        // (physical start and length, big-endian); the speciality page comes first. A scanner page
+        // past port 3 has no region there, so it isn't saved.
+        assertEquals(0, client.tpWrite(0, 0, 0, 0x03004010, byteArrayOf(7, 7)).ack.toInt())
         val image = File(root, "mnt/sdcard/nova/viplex_terminal/config/HWFPGAConfig/fpgaRegData.hex").readBytes()
         assertEquals(30160, image.size)
         assertEquals(listOf(0, 256), ByteBuffer.wrap(image, 0, 8).let { listOf(it.int, it.int) })

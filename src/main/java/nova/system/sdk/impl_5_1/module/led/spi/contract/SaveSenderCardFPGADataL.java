@@ -98,11 +98,10 @@ public class SaveSenderCardFPGADataL {
     }
 
     /**
-     * Returns true without writing when auto-save is off. Returns false if the file failed to
-     * open.
+     * Returns true without writing when auto-save is off. Returns false, writing nothing, if the
+     * file failed to open or the address is in no region.
      */
     public boolean saveDataToFile(int registerAddr, byte[] writeDataBuf) {
-        int registerLocalAddr = 0;
         if (!IsAutoSavaFile) {
             return true;
         }
@@ -143,10 +142,8 @@ public class SaveSenderCardFPGADataL {
                         registerAddr = this.mPortWHDataStartAddr + (registerAddr & 4095);
                         break;
                     default:
-                        // Any address that matches no region resolves to file offset 0, which is
-                        // where the first header sits.
-                        registerAddr = registerLocalAddr;
-                        break;
+                        // An address that matches no region is not saved.
+                        return false;
                 }
                 break;
             case 201326592:
@@ -166,13 +163,11 @@ public class SaveSenderCardFPGADataL {
                         registerAddr = this.mTWBitGammaSpace2DataStartAddr + (registerAddr & 4095);
                         break;
                     default:
-                        registerAddr = registerLocalAddr;
-                        break;
+                        return false;
                 }
                 break;
             default:
-                registerAddr = registerLocalAddr;
-                break;
+                return false;
         }
         return writeRegisterData(registerAddr, writeDataBuf);
     }
