@@ -37,11 +37,13 @@ class Tcc70LedModuleTest {
 
     @Test
     fun receivingCardSpacesAndBusyQueueing() {
-        for (space in intArrayOf(0x02000000, 0x06000000, 0x05000000, 0x01000000)) {
+        for (space in intArrayOf(0x02000000, 0x06000000, 0x05000000, 0x01000000, 0x04000000)) {
             val data = ByteArray(16) { (space shr 24).toByte() }
             assertEquals(0, client.tpWrite(1, 0, 0, space + 0x10, data).ack.toInt())
             assertArrayEquals(data, client.tpRead(1, 0, 0, space + 0x10, 16).data)
         }
+        // A table write is kept in the card's flash too (the scanner alignment table's at 0x13A000).
+        assertArrayEquals(ByteArray(16) { 4 }, flash(0x13A010, 16))
         // Only port 0 and board 0 (or all of them) are the receiving card.
         assertEquals(4, client.tpWrite(1, 1, 0, 0x06000010, byteArrayOf(1)).ack.toInt())
 
@@ -59,23 +61,28 @@ class Tcc70LedModuleTest {
         val resolution = byteArrayOf(0x80.toByte(), 0x07, 0x38, 0x04)
         assertEquals(0, client.tpWrite(1, 0, 0, 0xF1000000.toInt(), resolution).ack.toInt())
         assertEquals(0, client.tpWrite(1, 0, 0, 0x02000040, byteArrayOf(1)).ack.toInt())
+        // Each write went to flash too: cleared there behind the card's back, only the save puts it back.
+        HostServices.spi.saveParamToFlash(0x2040, ByteArray(1))
         // The save waits for the card while the test holds it, so the parameter write comes during the save.
         synchronized(HostServices.spi) {
             assertEquals(0, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(0, 0)).ack.toInt())
-            assertEquals(0, client.tpWrite(1, 0, 0, 0x02000040, byteArrayOf(2)).ack.toInt())
+            assertEquals(0, client.tpWrite(1, 0, 0, 0x02000041, byteArrayOf(2)).ack.toInt())
         }
-        assertArrayEquals(byteArrayOf(2), awaitRead(0x02000040, byteArrayOf(2)))
+        assertArrayEquals(byteArrayOf(2), awaitRead(0x02000041, byteArrayOf(2)))
         assertArrayEquals(resolution, client.tpRead(1, 0, 0, 0xF1000000.toInt(), 4).data)
-        assertArrayEquals(byteArrayOf(1), ByteArray(1).also { HostServices.spi.readDataFromFlash(0x2040, it) })
+        assertArrayEquals(byteArrayOf(1), flash(0x2040, 1))
 
         val gamma = ByteArray(8) { 0x33 }
         assertEquals(0, client.tpWrite(1, 0, 0, 0x05000100, gamma).ack.toInt())
+        HostServices.spi.saveParamToFlash(0x4100, ByteArray(8))
         assertEquals(0, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(3, 0)).ack.toInt())
         awaitRead(0x05000100, gamma)
-        assertArrayEquals(gamma, ByteArray(8).also { HostServices.spi.readDataFromFlash(0x4100, it) })
+        assertArrayEquals(gamma, flash(0x4100, 8))
         // Meticulous gray has no save in FlashOperate.
         assertEquals(4, client.tpWrite(1, 0, 0, 0x01000000, byteArrayOf(5, 0)).ack.toInt())
     }
+
+    private fun flash(address: Int, length: Int) = ByteArray(length).also { HostServices.spi.readDataFromFlash(address, it) }
 
     /** Reads the receiving card at the address until it answers the data (a read while busy answers the cache or zeros). */
     private fun awaitRead(address: Int, data: ByteArray): ByteArray {

@@ -123,6 +123,11 @@ public abstract class BaseSpace implements ISpaceOperate {
             RegisterFactory.wRegister1.write();
         }
 
+        // 写flash
+        if (context.isOperateFlash) {
+            SpiManager.getInstance().saveParamToFlash(context.flashAddress, data);
+        }
+
         return packet.makeResponsePacket(null, (byte) 0);
     }
 
