@@ -51,9 +51,15 @@ class Tcc70LedModuleTest {
         val queued = ByteArray(16) { 0x55 }
         assertEquals(0, client.tpWrite(1, 0, 0, 0x06000010, queued).ack.toInt())
         assertArrayEquals(ByteArray(16), client.tpRead(1, 0, 0, 0x06000010, 16).data)
+        // Put back while the card stays busy, it still counts: ten more writes queue, the next is dropped.
+        Thread.sleep(200)
+        for (value in 1..11) client.tpWrite(1, 0, 0, 0x06000020, byteArrayOf(value.toByte()))
         SpaceFactory.setBusy(false)
-        // The queued write is done 50 ms after it came.
+        // The queued writes are done in order, from 50 ms after each came.
         assertArrayEquals(queued, awaitRead(0x06000010, queued))
+        awaitRead(0x06000020, byteArrayOf(10))
+        Thread.sleep(100)
+        assertArrayEquals(byteArrayOf(10), client.tpRead(1, 0, 0, 0x06000020, 1).data)
     }
 
     @Test

@@ -42,10 +42,10 @@ public class BusyHandler {
 
             @Override
             public void handleMessage(Message msg) {
-                // Counts the message as taken off the queue before it is handled or put back.
-                msgCount.decrementAndGet();
                 TPRequestPacket packet = (TPRequestPacket) msg.obj;
                 if (!isBusy) {
+                    // Counts the message as taken off the queue; one put back still counts.
+                    msgCount.decrementAndGet();
                     TPResponsePacket packet1 = SpaceFactory.operate(packet);
                     mLogger.debug("response: address = {}, ack = {}",
                             Integer.toHexString(packet1.getRegAddress()), packet1.getAck());
