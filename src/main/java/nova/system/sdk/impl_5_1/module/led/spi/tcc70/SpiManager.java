@@ -31,10 +31,22 @@ public class SpiManager implements ISpiInterface {
     private ISpiInterface mSpi;
 
     /**
-     * Binding is attempted here once. Later it is retried only from the death recipient.
+     * Binding is attempted here, again from the death recipient, and again by any call made while
+     * no service is bound.
      */
     private SpiManager() {
         initSpi();
+    }
+
+    /**
+     * The bound service, bound first if there is none (it may register again only after its death
+     * was handled); throws while there is still none.
+     */
+    private ISpiInterface spi() {
+        if (this.mSpi == null) {
+            initSpi();
+        }
+        return Objects.requireNonNull(this.mSpi);
     }
 
     /**
@@ -45,9 +57,9 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int writeRegister(int regAddress, int value) {
         try {
-            // requireNonNull turns an unbound service into an exception caught below, so callers
-            // get -1 rather than a NullPointerException.
-            return Objects.requireNonNull(this.mSpi).writeRegister(regAddress, value);
+            // spi() turns an unbound service into an exception caught below, so callers get -1
+            // rather than a NullPointerException.
+            return spi().writeRegister(regAddress, value);
         } catch (Exception e) {
             mLogger.error("writeRegister: ", e);
             return -1;
@@ -61,7 +73,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int readRegister(int regAddress) {
         try {
-            return Objects.requireNonNull(this.mSpi).readRegister(regAddress);
+            return spi().readRegister(regAddress);
         } catch (Exception e) {
             mLogger.error("readRegister: ", e);
             return -1;
@@ -76,7 +88,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int writeRam(int ramAddress, byte[] data) {
         try {
-            return Objects.requireNonNull(this.mSpi).writeRam(ramAddress, data);
+            return spi().writeRam(ramAddress, data);
         } catch (Exception e) {
             mLogger.error("writeRam: ", e);
             return -1;
@@ -91,7 +103,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int readRam(int ramAddress, byte[] data) {
         try {
-            return Objects.requireNonNull(this.mSpi).readRam(ramAddress, data);
+            return spi().readRam(ramAddress, data);
         } catch (Exception e) {
             mLogger.error("readRam: ", e);
             return -1;
@@ -106,7 +118,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int loadParamFromFlash() {
         try {
-            return Objects.requireNonNull(this.mSpi).loadParamFromFlash();
+            return spi().loadParamFromFlash();
         } catch (Exception e) {
             mLogger.error("loadParamFromFlash: ", e);
             return -1;
@@ -119,7 +131,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int saveParamToFlash(int flashAddress, byte[] data) {
         try {
-            return Objects.requireNonNull(this.mSpi).saveParamToFlash(flashAddress, data);
+            return spi().saveParamToFlash(flashAddress, data);
         } catch (Exception e) {
             mLogger.error("saveParamToFlash: ", e);
             return -1;
@@ -132,7 +144,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int readDataFromFlash(int flashAddress, byte[] data) {
         try {
-            return Objects.requireNonNull(this.mSpi).readDataFromFlash(flashAddress, data);
+            return spi().readDataFromFlash(flashAddress, data);
         } catch (Exception e) {
             mLogger.error("readDataFromFlash: ", e);
             return -1;
@@ -147,7 +159,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int saveRegisterToFlash() {
         try {
-            return Objects.requireNonNull(this.mSpi).saveRegisterToFlash();
+            return spi().saveRegisterToFlash();
         } catch (Exception e) {
             mLogger.error("saveRegisterToFlash: ", e);
             return -1;
@@ -160,7 +172,7 @@ public class SpiManager implements ISpiInterface {
     @Override
     public synchronized int updateFpga(byte[] data) {
         try {
-            return Objects.requireNonNull(this.mSpi).updateFpga(data);
+            return spi().updateFpga(data);
         } catch (Exception e) {
             mLogger.error("updateFpga: ", e);
             return -1;
@@ -168,10 +180,10 @@ public class SpiManager implements ISpiInterface {
     }
 
     /**
-     * Not synchronized, unlike the calls above. Returns null while no service is bound.
+     * Returns null while no service is bound.
      */
     @Override
-    public IBinder asBinder() {
+    public synchronized IBinder asBinder() {
         if (this.mSpi != null) {
             return this.mSpi.asBinder();
         } else {
@@ -182,7 +194,7 @@ public class SpiManager implements ISpiInterface {
     /**
      * 初始化服务
      */
-    private void initSpi() {
+    private synchronized void initSpi() {
         // android.os.ServiceManager is not in the public SDK, so it is reached by reflection.
         // Reflection errors are only printed, and mSpi keeps its previous value.
         try {
@@ -204,8 +216,8 @@ public class SpiManager implements ISpiInterface {
     }
 
     /**
-     * binderDied runs on a binder thread without this object's lock. If the service is not
-     * registered yet, getService yields null, mSpi is cleared, and every call returns -1.
+     * binderDied runs on a binder thread and binds again under this object's lock. If the service
+     * is not registered yet, getService yields null and mSpi is cleared until a later call binds.
      */
     private IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {
         @Override
