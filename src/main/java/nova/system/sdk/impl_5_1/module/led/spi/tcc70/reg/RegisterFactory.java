@@ -392,7 +392,7 @@ public class RegisterFactory {
 
         public int getCommuErrorBitCnt() {
             return (rRegister3.commuErrorBitCnt0_7.value & 0XFF)
-                    | (rRegister4.commuErrorBitCnt8_15.value & 0XFF00);
+                    | ((rRegister4.commuErrorBitCnt8_15.value & 0XFF) << 8);
         }
 
         @Override
@@ -413,7 +413,7 @@ public class RegisterFactory {
 
         public int getCurrentStartX() {
             return (rRegister8.currentStartX0_7.value & 0XFF)
-                    | (rRegister9.currentStartX8_15.value & 0XFF00);
+                    | ((rRegister9.currentStartX8_15.value & 0XFF) << 8);
         }
 
         @Override
@@ -434,7 +434,7 @@ public class RegisterFactory {
 
         public int getCurrentStartX() {
             return (rRegister10.currentStartY0_7.value & 0XFF)
-                    | (rRegister11.currentStartY8_15.value & 0XFF00);
+                    | ((rRegister11.currentStartY8_15.value & 0XFF) << 8);
         }
 
         @Override
