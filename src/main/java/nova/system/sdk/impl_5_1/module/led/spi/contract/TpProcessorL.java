@@ -29,8 +29,7 @@ public class TpProcessorL implements ITpProcessorL {
     protected TPResponsePacket write(TPRequestPacket packet) {
         TPResponsePacket ret;
         getAdapter(packet.getDeviceType());
-        // Null only until the first known device type arrives. After that, an unknown type reuses
-        // the last adapter chosen.
+        // Null for a device type that has no adapter.
         if (this.mAdapter != null) {
             ret = this.mAdapter.w(packet);
         } else {
@@ -86,8 +85,8 @@ public class TpProcessorL implements ITpProcessorL {
                 }
                 this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 3));
                 return;
-            // Leaves mAdapter unchanged instead of clearing it.
             default:
+                this.mAdapter = null;
                 return;
         }
     }
