@@ -29,6 +29,7 @@ class FpgaSolidifyHandlerL: SystemRequestHandler<FpgaSolidifyBean>() {
             if (res != -1) {
                 vfsDev.seek( 0)
                 vfsDev.write(data.data, data.length)
+                vfsDev.close()
                 logger.info("handleData: res = $res")
                 listener.responseOk()
             } else {
