@@ -172,9 +172,9 @@ public abstract class BaseSpace implements ISpaceOperate {
     }
 
     public int readRam(int ramAddress, byte[] bytes, int start, int length, int cmdOpSourceRam) {
-        // Rejects a length larger than the buffer, a start outside the buffer, or a start not
+        // Rejects a range past the end of the buffer, a start outside the buffer, or a start not
         // below length, and returns -1. For example, start 0 with length 0 is rejected.
-        if (length > bytes.length || start >= bytes.length || start >= length) {
+        if (start + length > bytes.length || start >= bytes.length || start >= length) {
             mLogger.error("readRam invalid param, data.length = {}, offset = {}, length = {}",bytes.length, start, length);
             return -1;
         }
@@ -206,7 +206,7 @@ public abstract class BaseSpace implements ISpaceOperate {
     }
 
     public int writeRam(int ramAddress, byte[] bytes, int start, int length, int cmdOpSourceRam) {
-        if (length > bytes.length || start >= bytes.length || start >= length) {
+        if (start + length > bytes.length || start >= bytes.length || start >= length) {
             mLogger.error("writeRam invalid param, data.length = {}, offset = {}, length = {}", bytes.length, start, length);
             return -1;
         }
