@@ -15,6 +15,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -270,7 +271,10 @@ class FrameworkModuleTest {
             Thread.sleep(20)
         }
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, HostContextImpl.router.wifiApEnabledState)
-        assertEquals("123456", shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).lastSetPassword)
+        // The lock PIN is the device's own (the key store's too), not one fixed for every device.
+        val pin = shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).lastSetPassword
+        assertEquals(DbHelper.getString("device_pin"), pin)
+        assertNotEquals("123456", pin)
         val recovery = Module4GManagerL::class.java.getDeclaredField("selfRecovery4GScheduledFuture")
             .apply { isAccessible = true }.get(null) as ScheduledFuture<*>
         assertTrue(recovery.getDelay(TimeUnit.MINUTES) in 5..10)

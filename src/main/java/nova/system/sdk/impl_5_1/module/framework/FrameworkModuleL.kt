@@ -168,7 +168,7 @@ class FrameworkModuleL : SuperModule() {
             // 5.1's LockPatternUtils.saveLockPassword(pin, PASSWORD_QUALITY_NUMERIC, false): API 35 sets
             // the device's PIN through the device policy manager
             val dpm = NovaSystemSdkBaseApplication.getContext().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
-            dpm.resetPassword("123456", 0)
+            dpm.resetPassword(ConnectVpnHandlerL.devicePin(), 0)
         }
     }
 

@@ -10,9 +10,11 @@ import com.android.internal.net.LegacyVpnInfo
 import com.android.internal.net.VpnProfile
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import java.security.SecureRandom
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import nova.system.sdk.base.NovaSystemSdkBaseApplication
+import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -23,7 +25,11 @@ import nova.system.sdk.inter.framework.external.bean.VpnContentBean
 
 class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
     companion object {
-        const val DEFAULT_PIN = "123456"
+        // The device's lock PIN, which also unlocks the key store: drawn at random once and kept
+        // in the settings, so no two devices share it
+        @Synchronized
+        fun devicePin(): String = DbHelper.getString("device_pin")
+            ?: SecureRandom().ints(12, 0, 10).toArray().joinToString("").also { DbHelper.saveString("device_pin", it) }
         const val VPN_CONNECT_TIME_OUT = 10 * 1000L
         const val VPN_CHECK_PERIOD = 1000L
     }
@@ -73,7 +79,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
                 ipsecSecret = it.secretKey
             }
             try {
-                KeyStore.getInstance().unlock(DEFAULT_PIN)
+                KeyStore.getInstance().unlock(devicePin())
                 service.startLegacyVpn(profile)
             } catch (exception: Exception) {
                 logger.error("startLegacyVpn error:", exception)
