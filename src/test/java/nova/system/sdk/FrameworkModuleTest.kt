@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInstaller
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.wifi.WifiManager
@@ -31,7 +32,10 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.impl_5_1.module.framework.AppAliveManagerL
 import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
 import nova.system.sdk.impl_5_1.module.framework.Module4GManagerL
+import nova.system.sdk.impl_5_1.module.framework.handler.InstallAppHandlerL
+import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
 import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.framework.external.bean.APNInfo
 import nova.system.sdk.inter.framework.external.bean.APNInfoBean
 import nova.system.sdk.inter.framework.external.bean.BasicConfigBean
@@ -123,6 +127,19 @@ class FrameworkModuleTest {
         val installed = call(0x3014, 2, 0, ValueBean(apk)) { HostServices.completeInstall(app, apk); HostServices.tick(app) }
         assertEquals("0", installed.status())
         assertEquals("com.example.player", installed.body<String>())
+        // Two installs before the installer answers: each request gets its own answer.
+        val twice = (1..2).map { SystemRequest(0x3014.toShort(), 2, 0, JsonUtil.toJsonString(ValueBean(apk))) }
+        twice.forEach { client.system.asyncRequest(client.pid, 12288, it.makePacket()) }
+        while (synchronized(HostInstallSession.committed) { HostInstallSession.committed.size } < 2) Thread.sleep(20)
+        HostServices.completeInstall(app, apk)
+        assertEquals(twice.map { it.sequence }.toSet(), List(2) { client.responses.poll(5, TimeUnit.SECONDS)?.sequence }.toSet())
+        // A missing APK: its session is abandoned. An answer that no request waits for (the app
+        // restarted meanwhile) is let go.
+        val sessions = app.packageManager.packageInstaller.mySessions.size
+        assertEquals("1 can not send apk file into install session", call(0x3014, 2, 0, ValueBean("/sdcard/missing.apk")).status())
+        assertEquals(sessions, app.packageManager.packageInstaller.mySessions.size)
+        app.sendBroadcast(Intent(app, InstallAppHandlerL.InstallIntentReceiver::class.java).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("0", call(0x3014, 6, 4, ValueBean("com.example.player")).status())
         assertEquals("com.example.player", shadowOf(app).nextStartedActivity.component!!.packageName)

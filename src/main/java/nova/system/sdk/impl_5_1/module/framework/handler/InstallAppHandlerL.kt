@@ -11,6 +11,7 @@ import android.text.TextUtils
 import java.io.File
 import java.io.FileInputStream
 import java.lang.reflect.Type
+import java.util.concurrent.ConcurrentHashMap
 
 import com.google.gson.reflect.TypeToken
 
@@ -18,7 +19,6 @@ import nova.system.sdk.base.NovaSystemSdkBaseApplication
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
-import nova.system.sdk.inter.core.basecomponent.exception.NovaException
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
 import nova.system.sdk.inter.core.bean.ValueBean
@@ -66,7 +66,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             )
             return
         }
-        callback = listener
+        callbacks[sessionId] = listener
         install(application, data.value, packageInstaller, sessionId)
     }
 
@@ -90,19 +90,25 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         apkFilePath: String
     ): Boolean {
         val apkFile = File(apkFilePath)
-        packageInstaller.openSession(sessionId).use { session ->
-            session.openWrite("app.apk", 0, apkFile.length()).use { sessionStream ->
-                FileInputStream(apkFile).use { inStream ->
-                    val buffer: ByteArray = ByteArray(65536)
-                    var count: Int
-                    while (inStream.read(buffer).also { count = it } != -1) {
-                        sessionStream.write(buffer, 0, count)
-                    }
+        try {
+            packageInstaller.openSession(sessionId).use { session ->
+                session.openWrite("app.apk", 0, apkFile.length()).use { sessionStream ->
+                    FileInputStream(apkFile).use { inStream ->
+                        val buffer: ByteArray = ByteArray(65536)
+                        var count: Int
+                        while (inStream.read(buffer).also { count = it } != -1) {
+                            sessionStream.write(buffer, 0, count)
+                        }
 
-                    // Make sure that this write is really persisted.
-                    session.fsync(sessionStream)
+                        // Make sure that this write is really persisted.
+                        session.fsync(sessionStream)
+                    }
                 }
             }
+        } catch (e: Exception) {
+            logger.error("copyApkFile error: ", e)
+            packageInstaller.abandonSession(sessionId)
+            return false
         }
         return true
     }
@@ -118,6 +124,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         packageInstaller.openSession(sessionId).use { session ->
             val intent = Intent(context, InstallIntentReceiver::class.java)
             intent.putExtra("path", path)
+            intent.putExtra(PackageInstaller.EXTRA_SESSION_ID, sessionId)
             var packageName = ""
             val pm = context.packageManager
             if (pm != null) {
@@ -190,12 +197,12 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             val extra = if(intent.getStringExtra("path") != null)
                     intent.getStringExtra("path")
                 else ""
+            val callback = callbacks.remove(sessionId)
             logger.info("get callback by sessionId:$sessionId. packageName:$packageName. status:$status. callback:$callback. path:$extra")
             if (status == PackageInstaller.STATUS_SUCCESS) {
                 if (callback == null) {
-                    throw NovaException(
-                        2.toShort(), "install success, but callback is null"
-                    )
+                    logger.warn("install success, but callback is null")
+                    return
                 }
                 (callback as IResponseListener<RequestContext<SystemRequest>>).responseOk(
                     packageName
@@ -212,6 +219,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
     }
 
     companion object {
-        var callback: IResponseListener<RequestContext<SystemRequest>>? = null
+        // The waiting request of each install session
+        val callbacks = ConcurrentHashMap<Int, IResponseListener<RequestContext<SystemRequest>>>()
     }
 }
