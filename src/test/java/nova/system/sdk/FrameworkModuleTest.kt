@@ -7,6 +7,10 @@ import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.EthernetManager
+import android.net.IpConfiguration
+import android.net.LinkAddress
+import android.net.StaticIpConfiguration
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.SystemProperties
@@ -115,6 +119,13 @@ class FrameworkModuleTest {
         assertFalse(read.dhcp)
         assertEquals(listOf("192.168.5.20", "255.255.255.0", "192.168.5.1"), listOf(read.ip, read.mask, read.gateway))
         assertEquals(listOf("192.168.5.2", "8.8.8.8"), read.dns.toList())
+        // A mask given as its prefix length.
+        call(12307, 4, 1, EthInfoBean("eth0", false, "192.168.5.20", "24", "192.168.5.1", arrayOf("192.168.5.2")))
+        assertEquals("255.255.255.0", call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().mask)
+        // A static address kept without DNS servers (set in the system's settings).
+        (app.getSystemService(Context.ETHERNET_SERVICE) as EthernetManager).setConfiguration("eth0", IpConfiguration(
+            IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, StaticIpConfiguration().apply { ipAddress = LinkAddress("192.168.6.20/24") }, null))
+        assertEquals("192.168.6.20", call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().ip)
 
         call(12307, 4, 1, EthInfoBean(dhcp = true))
         assertTrue(call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().dhcp)

@@ -140,6 +140,10 @@ public class EthernetManagerL {
             return 0;
         } else {
             String[] s = mask.split("\\.");
+            // A mask given as a prefix length is that length
+            if (s.length == 1) {
+                return Integer.parseInt(mask);
+            }
 
             int result = 0;
             int inetPartShift;
@@ -271,7 +275,9 @@ public class EthernetManagerL {
         }
 
         this.mLogger.info("mEthGateway=" + mEthGateway);
-        mEthdns1 = ((InetAddress)dns.get(0)).getHostAddress();
+        if (!dns.isEmpty()) {
+            mEthdns1 = ((InetAddress)dns.get(0)).getHostAddress();
+        }
         this.mLogger.info("mEthdns1=" + mEthdns1);
         if (dns.size() > 1) {
             mEthdns2 = ((InetAddress)dns.get(1)).getHostAddress();
