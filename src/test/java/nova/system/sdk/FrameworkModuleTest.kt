@@ -4,7 +4,9 @@ import android.app.Application
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.IPackageDeleteObserver
 import android.content.pm.PackageInstaller
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.EthernetManager
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.shadows.ShadowSystemProperties
 
 import com.android.internal.net.LegacyVpnInfo
@@ -158,6 +161,12 @@ class FrameworkModuleTest {
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
         assertTrue(shadowOf(am).isPackageForceStopped("com.example.player"))
 
+        // The package manager refuses: the device policy blocks the uninstall.
+        val blocked = call(12308, 3, 1, ValueBean("com.example.player")) {
+            (ShadowPackageManager::class.java.getDeclaredField("pendingDeleteCallbacks").apply { isAccessible = true }.get(null) as MutableMap<*, *>)
+                .remove("com.example.player")?.let { (it as IPackageDeleteObserver).packageDeleted("com.example.player", PackageManager.DELETE_FAILED_DEVICE_POLICY_MANAGER) }
+        }
+        assertEquals("1 can not uninstall this app", blocked.status())
         assertEquals("0", call(12308, 3, 1, ValueBean("com.example.player")) .status())
         assertEquals("68 can not found com.example.missing 's launch intent", call(0x3014, 6, 4, ValueBean("com.example.missing")).status())
         assertEquals("1 can not uninstall this app", call(12308, 3, 1, ValueBean("com.example.missing")) .status())

@@ -53,14 +53,14 @@ class UninstallAppHandlerL : SystemRequestHandler<ValueBean<String?>>() {
         )
 
     /**
-     * Maps the delete result code to a response. -1 becomes error code 1; every other code is
-     * reported as success.
+     * Maps the delete result code to a response. A failure (any negative code) becomes error code 1;
+     * every other code is reported as success.
      */
     class PackageDeleteObserver(private val callback: IResponseListener<RequestContext<SystemRequest>>) :
         IPackageDeleteObserver.Stub() {
         @Throws(RemoteException::class)
         override fun packageDeleted(packageName: String, returnCode: Int) {
-            if (returnCode == -1) {
+            if (returnCode < 0) {
                 callback.responseError(
                     1,
                     "can not uninstall this app"
