@@ -202,6 +202,9 @@ class FrameworkModuleTest {
         assertEquals("0", call(12309, 4, 0, ScreenshotBean(32, 0, 32, 32, 0, png.path)).status())
         val right = BitmapFactory.decodeFile(png.path)
         assertEquals(listOf(32, 32, Color.BLUE), listOf(right.width, right.height, right.getPixel(16, 16)))
+        // The full size (-1) from an offset runs to the screen's edge.
+        assertEquals("0", call(12309, 4, 0, ScreenshotBean(32, 8, -1, -1, 0, png.path)).status())
+        assertEquals(listOf(32, 24), BitmapFactory.decodeFile(png.path).let { listOf(it.width, it.height) })
 
         val jpg = File.createTempFile("shot", ".JPG")
         assertEquals("0", call(12309, 4, 0, ScreenshotBean(rotation = 1, picPath = jpg.path)).status())

@@ -1,7 +1,7 @@
 package nova.system.sdk.inter.framework.external.bean
 
 /**
- * A screenshot: the crop (width and height -1 for the whole screen), the rotation in quarter
+ * A screenshot: the crop (width and height -1 to the screen's edge), the rotation in quarter
  * turns, and the file (".jpg" for JPEG, else PNG).
  */
 data class ScreenshotBean(

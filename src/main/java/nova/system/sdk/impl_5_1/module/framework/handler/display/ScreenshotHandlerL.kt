@@ -45,8 +45,8 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
             matrix.postRotate(data.rotation * -90f, bitmap.width.toFloat(), bitmap.height.toFloat())
             val croppedBitmap = Bitmap.createBitmap(
                 bitmap, data.startX, data.startY,
-                if (data.width == -1) bitmap.width else data.width,
-                if (data.height == -1) bitmap.height else data.height,
+                if (data.width == -1) bitmap.width - data.startX else data.width,
+                if (data.height == -1) bitmap.height - data.startY else data.height,
                 matrix, true
             )
             if (croppedBitmap == null) {
