@@ -273,6 +273,12 @@ class FrameworkModuleTest {
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, HostContextImpl.router.wifiApEnabledState)
         assertEquals("Lobby", HostContextImpl.router.wifiApConfiguration.SSID)
         assertEquals("3 ap param is null", call(12313, 4, 2, WiFiApBean("")).status())
+        // Named by the default prefix, the hotspot takes the channel kept from the old settings,
+        // and keeps it when it starts again.
+        DbHelper.saveString("ap_SSID", "")
+        DbHelper.saveInt("os_wifi_ap_channelid", 11)
+        repeat(2) { call(12313, 4, 1, ValueBean(true)) }
+        assertEquals(11, HostContextImpl.router.wifiApConfiguration.apChannel)
 
         for (on in listOf(true, false)) {
             assertEquals(true, call(12314, 4, 0, ValueBean(on)).body<ValueBean<Boolean>>().value)

@@ -78,7 +78,7 @@ object APManagerL {
         // including the default password. A null SSID or password is stored as "".
         DbHelper.saveString("ap_SSID", apnSSID ?: "")
         DbHelper.saveString("ap_pswd", preSharedKey ?: "")
-        DbHelper.saveInt("os_wifi_ap_channelid", channelId)
+        DbHelper.saveInt("ap_Channel_id", channelId)
 
         val myWifiConfig = WifiConfiguration()
         myWifiConfig.SSID = apnSSID
