@@ -21,13 +21,9 @@ class ValidOTAPackageHandlerL : SystemRequestHandler<ValueBean<String>>() {
         if (data != null) {
             logger.debug("handleRequest: ${data.value}")
             try {
-                RecoverySystem.verifyPackage(File(data.value), object : RecoverySystem.ProgressListener {
-                    override fun onProgress(progress: Int) {
-                        if (progress == 100) {
-                            listener.responseOk()
-                        }
-                    }
-                }, null)
+                // verifyPackage returns once the signature checks out, and throws when it doesn't
+                RecoverySystem.verifyPackage(File(data.value), null, null)
+                listener.responseOk()
             } catch (e: Exception) {
                 logger.error("verify package error:", e)
                 listener.responseError(
