@@ -156,10 +156,9 @@ public class Module4GManagerL {
                 if (ExNetworkManager.INSTANCE.getExNetWork().getModuleInfo() == null) {
                     //3.未检测到4G模块
                     logger.info("模块类型: 未知");
-                    return;
+                } else {
+                    logger.info("模块类型：" + ExNetworkManager.INSTANCE.getExNetWork().getModuleInfo().getType());
                 }
-
-                logger.info("模块类型：" + ExNetworkManager.INSTANCE.getExNetWork().getModuleInfo().getType());
 
                 //ping配置的远程服务地址
                 if (ping()) {
