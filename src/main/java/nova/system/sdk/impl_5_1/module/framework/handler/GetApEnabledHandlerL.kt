@@ -44,8 +44,7 @@ class GetApEnabledHandlerL : SystemRequestHandler<Void?>() {
         //配置中是否支持WiFi-Ap开关
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-        // Both services are fetched on every call. The non-null cast throws if no "router" service
-        // is registered, even when the WifiManager branch is the one taken.
+        // Both services are fetched on every call; the "router" service may be absent.
         val routerManager =
                 context.applicationContext.getSystemService("router") as? RouterManager
         // When the configuration supports the Wi-Fi AP switch, WifiManager is asked. Otherwise the
