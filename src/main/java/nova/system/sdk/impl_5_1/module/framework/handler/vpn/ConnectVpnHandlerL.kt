@@ -112,6 +112,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
                     logger.info("connect vpn success")
                     listener.responseOk(NetWorkUtil.getVpnIPAddress())
                     executor.shutdown()
+                    return@scheduleWithFixedDelay
                 }
             } catch (e: Exception) {
                 logger.error("listenerVpnStatus getLegacyVpnInfo error: ", e)
@@ -120,6 +121,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
                     "listenerVpnStatus prepareVpn failed " + e.message
                 )
                 executor.shutdown()
+                return@scheduleWithFixedDelay
             }
             if ((System.currentTimeMillis() - startTime) > (if (timeOut > 0) timeOut else VPN_CONNECT_TIME_OUT)) {
                 logger.error("connect vpn time out")
