@@ -52,6 +52,8 @@ class SetTimeByOffsetHandlerL : SystemRequestHandler<ValueBean<Long>>() {
                 // fails.
                 listener.responseError(2, "alarmManager is null")
             }
+        } else {
+            listener.responseError(2, "data is null")
         }
     }
 }
