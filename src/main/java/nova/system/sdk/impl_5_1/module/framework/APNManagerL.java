@@ -114,6 +114,9 @@ public class APNManagerL {
             this.mLogger.info("setCurrentAPN 4 OK");
             return false;
         } else {
+            if (cr != null) {
+                cr.close();
+            }
             return false;
         }
     }
