@@ -4,8 +4,15 @@ import android.app.Application
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.IPackageDeleteObserver
+import android.content.pm.PackageInstaller
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.EthernetManager
+import android.net.IpConfiguration
+import android.net.LinkAddress
+import android.net.StaticIpConfiguration
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.SystemProperties
@@ -15,6 +22,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.shadows.ShadowSystemProperties
 
 import com.android.internal.net.LegacyVpnInfo
@@ -30,7 +39,10 @@ import nova.system.sdk.base.database.DbHelper
 import nova.system.sdk.impl_5_1.module.framework.AppAliveManagerL
 import nova.system.sdk.impl_5_1.module.framework.FrameworkModuleL
 import nova.system.sdk.impl_5_1.module.framework.Module4GManagerL
+import nova.system.sdk.impl_5_1.module.framework.handler.InstallAppHandlerL
+import nova.system.sdk.inter.core.basecomponent.util.JsonUtil
 import nova.system.sdk.inter.core.bean.ValueBean
+import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.framework.external.bean.APNInfo
 import nova.system.sdk.inter.framework.external.bean.APNInfoBean
 import nova.system.sdk.inter.framework.external.bean.BasicConfigBean
@@ -110,6 +122,13 @@ class FrameworkModuleTest {
         assertFalse(read.dhcp)
         assertEquals(listOf("192.168.5.20", "255.255.255.0", "192.168.5.1"), listOf(read.ip, read.mask, read.gateway))
         assertEquals(listOf("192.168.5.2", "8.8.8.8"), read.dns.toList())
+        // A mask given as its prefix length.
+        call(12307, 4, 1, EthInfoBean("eth0", false, "192.168.5.20", "24", "192.168.5.1", arrayOf("192.168.5.2")))
+        assertEquals("255.255.255.0", call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().mask)
+        // A static address kept without DNS servers (set in the system's settings).
+        (app.getSystemService(Context.ETHERNET_SERVICE) as EthernetManager).setConfiguration("eth0", IpConfiguration(
+            IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, StaticIpConfiguration().apply { ipAddress = LinkAddress("192.168.6.20/24") }, null))
+        assertEquals("192.168.6.20", call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().ip)
 
         call(12307, 4, 1, EthInfoBean(dhcp = true))
         assertTrue(call(12307, 5, 1, ValueBean("eth0")).body<EthInfoBean>().dhcp)
@@ -122,6 +141,19 @@ class FrameworkModuleTest {
         val installed = call(0x3014, 2, 0, ValueBean(apk)) { HostServices.completeInstall(app, apk); HostServices.tick(app) }
         assertEquals("0", installed.status())
         assertEquals("com.example.player", installed.body<String>())
+        // Two installs before the installer answers: each request gets its own answer.
+        val twice = (1..2).map { SystemRequest(0x3014.toShort(), 2, 0, JsonUtil.toJsonString(ValueBean(apk))) }
+        twice.forEach { client.system.asyncRequest(client.pid, 12288, it.makePacket()) }
+        while (synchronized(HostInstallSession.committed) { HostInstallSession.committed.size } < 2) Thread.sleep(20)
+        HostServices.completeInstall(app, apk)
+        assertEquals(twice.map { it.sequence }.toSet(), List(2) { client.responses.poll(5, TimeUnit.SECONDS)?.sequence }.toSet())
+        // A missing APK: its session is abandoned. An answer that no request waits for (the app
+        // restarted meanwhile) is let go.
+        val sessions = app.packageManager.packageInstaller.mySessions.size
+        assertEquals("1 can not send apk file into install session", call(0x3014, 2, 0, ValueBean("/sdcard/missing.apk")).status())
+        assertEquals(sessions, app.packageManager.packageInstaller.mySessions.size)
+        app.sendBroadcast(Intent(app, InstallAppHandlerL.InstallIntentReceiver::class.java).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("0", call(0x3014, 6, 4, ValueBean("com.example.player")).status())
         assertEquals("com.example.player", shadowOf(app).nextStartedActivity.component!!.packageName)
@@ -129,6 +161,12 @@ class FrameworkModuleTest {
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
         assertTrue(shadowOf(am).isPackageForceStopped("com.example.player"))
 
+        // The package manager refuses: the device policy blocks the uninstall.
+        val blocked = call(12308, 3, 1, ValueBean("com.example.player")) {
+            (ShadowPackageManager::class.java.getDeclaredField("pendingDeleteCallbacks").apply { isAccessible = true }.get(null) as MutableMap<*, *>)
+                .remove("com.example.player")?.let { (it as IPackageDeleteObserver).packageDeleted("com.example.player", PackageManager.DELETE_FAILED_DEVICE_POLICY_MANAGER) }
+        }
+        assertEquals("1 can not uninstall this app", blocked.status())
         assertEquals("0", call(12308, 3, 1, ValueBean("com.example.player")) .status())
         assertEquals("68 can not found com.example.missing 's launch intent", call(0x3014, 6, 4, ValueBean("com.example.missing")).status())
         assertEquals("1 can not uninstall this app", call(12308, 3, 1, ValueBean("com.example.missing")) .status())
@@ -164,6 +202,9 @@ class FrameworkModuleTest {
         assertEquals("0", call(12309, 4, 0, ScreenshotBean(32, 0, 32, 32, 0, png.path)).status())
         val right = BitmapFactory.decodeFile(png.path)
         assertEquals(listOf(32, 32, Color.BLUE), listOf(right.width, right.height, right.getPixel(16, 16)))
+        // The full size (-1) from an offset runs to the screen's edge.
+        assertEquals("0", call(12309, 4, 0, ScreenshotBean(32, 8, -1, -1, 0, png.path)).status())
+        assertEquals(listOf(32, 24), BitmapFactory.decodeFile(png.path).let { listOf(it.width, it.height) })
 
         val jpg = File.createTempFile("shot", ".JPG")
         assertEquals("0", call(12309, 4, 0, ScreenshotBean(rotation = 1, picPath = jpg.path)).status())
@@ -232,6 +273,12 @@ class FrameworkModuleTest {
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, HostContextImpl.router.wifiApEnabledState)
         assertEquals("Lobby", HostContextImpl.router.wifiApConfiguration.SSID)
         assertEquals("3 ap param is null", call(12313, 4, 2, WiFiApBean("")).status())
+        // Named by the default prefix, the hotspot takes the channel kept from the old settings,
+        // and keeps it when it starts again.
+        DbHelper.saveString("ap_SSID", "")
+        DbHelper.saveInt("os_wifi_ap_channelid", 11)
+        repeat(2) { call(12313, 4, 1, ValueBean(true)) }
+        assertEquals(11, HostContextImpl.router.wifiApConfiguration.apChannel)
 
         for (on in listOf(true, false)) {
             assertEquals(true, call(12314, 4, 0, ValueBean(on)).body<ValueBean<Boolean>>().value)
@@ -270,7 +317,10 @@ class FrameworkModuleTest {
             Thread.sleep(20)
         }
         assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, HostContextImpl.router.wifiApEnabledState)
-        assertEquals("123456", shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).lastSetPassword)
+        // The lock PIN is the device's own (the key store's too), not one fixed for every device.
+        val pin = shadowOf(app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager).lastSetPassword
+        assertEquals(DbHelper.getString("device_pin"), pin)
+        assertNotEquals("123456", pin)
         val recovery = Module4GManagerL::class.java.getDeclaredField("selfRecovery4GScheduledFuture")
             .apply { isAccessible = true }.get(null) as ScheduledFuture<*>
         assertTrue(recovery.getDelay(TimeUnit.MINUTES) in 5..10)
