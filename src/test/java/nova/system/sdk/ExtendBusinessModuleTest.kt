@@ -151,6 +151,8 @@ class ExtendBusinessModuleTest {
         assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
         assertEquals(1, value<Int>(24727, 5, 0, ValueBean(2)))
         assertEquals("2 data is null", call(24727, 6, 1).status())
+        // Stopping a light with nothing left to stop.
+        assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
     }
 
     @Test

@@ -98,8 +98,8 @@ object LedTwinkleManagerL {
         val stack = twinkleMap[type]
         stack?.run {
             // Only the first task is stopped, and a BUSINESS_SYSTEM task at the top is never
-            // removed.
-            val first = first()
+            // removed. An empty set has nothing to stop.
+            val first = firstOrNull() ?: return
             //系统业务的闪烁不能被停下；
             if (first.businessId == BUSINESS_SYSTEM) {
                 return
