@@ -148,11 +148,27 @@ class ExtendBusinessModuleTest {
             Thread.sleep(20)
         }
         assertEquals(setOf("0", "1"), seen)
+        // Once they are done, the same blinks start again.
+        Thread.sleep(300)
+        call(24727, 6, 1, TwinkleBean(5, 2, 200, 2))
+        assertTrue(internetLight(400).size > 1)
         assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
         assertEquals(1, value<Int>(24727, 5, 0, ValueBean(2)))
         assertEquals("2 data is null", call(24727, 6, 1).status())
         // Stopping a light with nothing left to stop.
         assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
+    }
+
+    /** The values the internet light takes within ms, one for each change. */
+    private fun internetLight(ms: Long): List<String> {
+        val values = mutableListOf<String>()
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            // A write empties the node for a moment.
+            File(root, "sys/class/leds/internet/brightness").readText().takeIf { it.isNotEmpty() && it != values.lastOrNull() }?.let { values.add(it) }
+            Thread.sleep(20)
+        }
+        return values
     }
 
     @Test

@@ -130,9 +130,13 @@ object LedTwinkleManagerL {
                 FileUtils.writeText(if (read == 0) "1" else "0", led, false)
 
                 // One blink is two toggles, so count 3 cancels after 6 runs. A count of -1 never
-                // stops on its own.
+                // stops on its own. The finished task is stopped as stopTwinkle does, so it
+                // leaves the set and the same business can start again.
                 if (count > 0 && ++twinkleCount >= (count * 2)) {
                     ScheduleTimerExecutor.cancelTask(this)
+                    synchronized(LedTwinkleManagerL) {
+                        if (twinkleMap[type]?.firstOrNull() === this) stopTwinkle(type)
+                    }
                 }
 
             } catch (e:Exception) {
