@@ -155,6 +155,11 @@ class ExtendBusinessModuleTest {
         assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
         assertEquals(1, value<Int>(24727, 5, 0, ValueBean(2)))
         assertEquals("2 data is null", call(24727, 6, 1).status())
+        // A new period for the business blinking takes the place of its old one.
+        call(24727, 6, 1, TwinkleBean(5, 2, 200))
+        call(24727, 6, 1, TwinkleBean(5, 2, 4000))
+        assertTrue(internetLight(600).size <= 2)
+        call(24727, 7, 1, ValueBean(2))
         // Stopping a light with nothing left to stop.
         assertEquals("0", call(24727, 7, 1, ValueBean(2)).status())
     }

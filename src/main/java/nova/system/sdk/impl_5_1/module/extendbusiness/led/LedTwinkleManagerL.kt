@@ -53,9 +53,10 @@ object LedTwinkleManagerL {
                 }
                 //加入新任务
                 logger.info("type=$type stack add task(businessId=$businessId, period=$period)")
-                // The preempted task stays in the set. Ordering is by businessId, so the new task
-                // becomes first only if its id is higher.
-                add(TwinkleTask(businessId, type, period, count))
+                // The preempted task stays in the set, and a stored task of the same business gives
+                // way to the new one. Ordering is by businessId, so the new task becomes first
+                // unless a higher id is stored.
+                TwinkleTask(businessId, type, period, count).let { remove(it); add(it) }
             }
             // Starts whichever task is now first, which may be the one just cancelled.
             runTwinkle(type)
