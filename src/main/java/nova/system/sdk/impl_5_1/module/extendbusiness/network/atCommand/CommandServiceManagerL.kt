@@ -15,7 +15,6 @@ object CommandServiceManagerL {
     private const val AT_EVENT = 1;
     private var mHandlerThread: HandlerThread? = HandlerThread("at-receive")
     private var mModuleType = 0
-    private val lock = java.lang.Object()
 
     init {
         mHandlerThread!!.start()
@@ -36,8 +35,8 @@ object CommandServiceManagerL {
             // 5.1's RIL OEM hook PhoneFactory.getDefaultPhone().invokeOemRilRequestStrings: API 35
             // has none, so the command goes to the modem's stand-in
             AtModem.invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
-            synchronized(lock) {
-                lock.wait(5 * 1000.toLong())
+            synchronized(handler.lock) {
+                handler.lock.wait(5 * 1000.toLong())
             }
             if (TextUtils.isEmpty(handler.atResult.toString())) {
                 handler.removeMessages(AT_EVENT)
@@ -53,7 +52,9 @@ object CommandServiceManagerL {
     }
 
 
+    // One a request: its lock's notify wakes only that request's caller.
     class ATHandler(mainLooper: Looper?) : Handler(mainLooper!!) {
+        val lock = java.lang.Object()
         var atResult = StringBuilder()
         override fun handleMessage(msg: Message) {
             val ar = msg.obj as AsyncResult
