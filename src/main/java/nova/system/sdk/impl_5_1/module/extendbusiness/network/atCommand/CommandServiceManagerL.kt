@@ -14,14 +14,12 @@ object CommandServiceManagerL {
     private val logger:IBaseLogger = LoggerManager.getRunningLogger("CommandServiceManager")
     private const val AT_EVENT = 1;
     private var mHandlerThread: HandlerThread? = HandlerThread("at-receive")
-    private var mModuleType = 0
 
     init {
         mHandlerThread!!.start()
     }
 
     fun sendATCmd(command: String, type: Int): String {
-        mModuleType = type
         var commands: Array<String>
         if (type == 1) {
             commands = arrayOf("multiline_no_prefix", command)
@@ -30,7 +28,7 @@ object CommandServiceManagerL {
         } else {
             commands = arrayOf(command);
         }
-        val handler = ATHandler(mHandlerThread!!.looper)
+        val handler = ATHandler(mHandlerThread!!.looper, type)
         try {
             // 5.1's RIL OEM hook PhoneFactory.getDefaultPhone().invokeOemRilRequestStrings: API 35
             // has none, so the command goes to the modem's stand-in
@@ -52,8 +50,8 @@ object CommandServiceManagerL {
     }
 
 
-    // One a request: its lock's notify wakes only that request's caller.
-    class ATHandler(mainLooper: Looper?) : Handler(mainLooper!!) {
+    // One a request: its module type and its lock, whose notify wakes only that request's caller.
+    class ATHandler(mainLooper: Looper?, private val mModuleType: Int) : Handler(mainLooper!!) {
         val lock = java.lang.Object()
         var atResult = StringBuilder()
         override fun handleMessage(msg: Message) {
