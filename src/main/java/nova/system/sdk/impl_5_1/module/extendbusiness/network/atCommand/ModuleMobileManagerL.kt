@@ -436,7 +436,7 @@ object ModuleMobileManagerL {
         configBean?.let {
             // The key text goes straight after the comma of the dkey prefix. For example, "ABC"
             // gives at+qsoftsimcfg="dkey",ABC.
-            val command = it.getAt_cmd()?.get(AT_SEND_DEVICE_KEY_KEY) + key
+            val command = it.getAt_cmd()?.get(AT_SEND_DEVICE_KEY_KEY)?.plus(key)
             val result = setGeneralATCommand(command, it.getType())
             logger.info("response:$result")
             return result?.isOK() ?: false
@@ -556,7 +556,7 @@ object ModuleMobileManagerL {
         configBean?.let {
             // The prefix ends in a comma, so the number is appended directly. For example, type 1
             // gives at+qsoftsimcfg="enable",1. Only the Quectel table holds this key.
-            val command = it.getAt_cmd()?.get(AT_INIT_SOFT_SIM_SERVICE_KEY) + type
+            val command = it.getAt_cmd()?.get(AT_INIT_SOFT_SIM_SERVICE_KEY)?.plus(type)
             val result = setGeneralATCommand(command, it.getType())
             return result?.isOK() ?: false
         }
