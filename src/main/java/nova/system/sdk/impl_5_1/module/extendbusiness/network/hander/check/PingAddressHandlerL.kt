@@ -22,9 +22,9 @@ class PingAddressHandlerL : SystemRequestHandler<ValueBean<String>>() {
 
 
     override fun handleData(data: ValueBean<String>?, listener: IResponseListener<RequestContext<SystemRequest>>) {
-        // Error code 2 means no body was sent, and code 3 means the address is empty.
+        // Error code 2 means no body was sent, and code 3 means the address is empty or missing.
         if (data != null) {
-            if (data.value.isEmpty()) {
+            if (data.value.isNullOrEmpty()) {
                 listener.responseError(3.toShort(), "ping path null")
                 return
             }
