@@ -177,7 +177,7 @@ public class UpdateManagerL {
                         break;
                     }
                     // Updated after the finish check, so on finishing it still holds the previous
-                    // reading. With readings 98 then 100, success is posted with 98.
+                    // reading: success is posted with PROGRESS_FINISH instead.
                     lastDownloadProgress = progress;
                     try {
                         Thread.sleep(500);
@@ -187,7 +187,7 @@ public class UpdateManagerL {
                 }
                 if (downloadState == PROGRESS_FINISH) {
                     novaLogger.info("download success");
-                    postUpdateBean(1, 0, lastDownloadProgress);
+                    postUpdateBean(1, 0, PROGRESS_FINISH);
                     // The install starts on this polling thread, which then starts its own polling
                     // thread.
                     update();
@@ -268,7 +268,7 @@ public class UpdateManagerL {
                 isUpdating = false;
                 if (updateState == PROGRESS_FINISH) {
                     novaLogger.info("update success");
-                    postUpdateBean(2, 0, lastUpdateProgress);
+                    postUpdateBean(2, 0, PROGRESS_FINISH);
                 } else {
                     if (updateState == -1) {
                         novaLogger.error("update fail-errorCode:400");
