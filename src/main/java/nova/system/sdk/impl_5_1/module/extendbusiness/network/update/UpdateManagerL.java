@@ -36,7 +36,7 @@ public class UpdateManagerL {
     public static final int PROGRESS_TIMEOUT = -3;
     private int lastDownloadProgress;
     private int lastUpdateProgress;
-    private boolean isUpdating;
+    private volatile boolean isUpdating;
 
     private UpdateManagerL() {
         novaLogger = LoggerManager.getRunningLogger(TAG);
@@ -65,7 +65,7 @@ public class UpdateManagerL {
      * (case-sensitive, so ".ZIP" fails), a missing file gives 402, and a flow already running
      * gives 404. A service result of -1 becomes 400.
      */
-    public int setFilePath(String filePath) {
+    public synchronized int setFilePath(String filePath) {
         novaLogger.info("setFilePath-path:" + filePath);
         if (TextUtils.isEmpty(filePath)) {
             novaLogger.error("path is null");
