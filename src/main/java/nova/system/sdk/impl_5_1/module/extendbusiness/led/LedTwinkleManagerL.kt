@@ -53,9 +53,10 @@ object LedTwinkleManagerL {
                 }
                 //加入新任务
                 logger.info("type=$type stack add task(businessId=$businessId, period=$period)")
-                // The preempted task stays in the set. Ordering is by businessId, so the new task
-                // becomes first only if its id is higher.
-                add(TwinkleTask(businessId, type, period, count))
+                // The preempted task stays in the set, and a stored task of the same business gives
+                // way to the new one. Ordering is by businessId, so the new task becomes first
+                // unless a higher id is stored.
+                TwinkleTask(businessId, type, period, count).let { remove(it); add(it) }
             }
             // Starts whichever task is now first, which may be the one just cancelled.
             runTwinkle(type)
@@ -98,8 +99,8 @@ object LedTwinkleManagerL {
         val stack = twinkleMap[type]
         stack?.run {
             // Only the first task is stopped, and a BUSINESS_SYSTEM task at the top is never
-            // removed.
-            val first = first()
+            // removed. An empty set has nothing to stop.
+            val first = firstOrNull() ?: return
             //系统业务的闪烁不能被停下；
             if (first.businessId == BUSINESS_SYSTEM) {
                 return
@@ -130,9 +131,13 @@ object LedTwinkleManagerL {
                 FileUtils.writeText(if (read == 0) "1" else "0", led, false)
 
                 // One blink is two toggles, so count 3 cancels after 6 runs. A count of -1 never
-                // stops on its own.
+                // stops on its own. The finished task is stopped as stopTwinkle does, so it
+                // leaves the set and the same business can start again.
                 if (count > 0 && ++twinkleCount >= (count * 2)) {
                     ScheduleTimerExecutor.cancelTask(this)
+                    synchronized(LedTwinkleManagerL) {
+                        if (twinkleMap[type]?.firstOrNull() === this) stopTwinkle(type)
+                    }
                 }
 
             } catch (e:Exception) {

@@ -14,15 +14,12 @@ object CommandServiceManagerL {
     private val logger:IBaseLogger = LoggerManager.getRunningLogger("CommandServiceManager")
     private const val AT_EVENT = 1;
     private var mHandlerThread: HandlerThread? = HandlerThread("at-receive")
-    private var mModuleType = 0
-    private val lock = java.lang.Object()
 
     init {
         mHandlerThread!!.start()
     }
 
     fun sendATCmd(command: String, type: Int): String {
-        mModuleType = type
         var commands: Array<String>
         if (type == 1) {
             commands = arrayOf("multiline_no_prefix", command)
@@ -31,13 +28,13 @@ object CommandServiceManagerL {
         } else {
             commands = arrayOf(command);
         }
-        val handler = ATHandler(mHandlerThread!!.looper)
+        val handler = ATHandler(mHandlerThread!!.looper, type)
         try {
             // 5.1's RIL OEM hook PhoneFactory.getDefaultPhone().invokeOemRilRequestStrings: API 35
             // has none, so the command goes to the modem's stand-in
             AtModem.invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
-            synchronized(lock) {
-                lock.wait(5 * 1000.toLong())
+            synchronized(handler.lock) {
+                handler.lock.wait(5 * 1000.toLong())
             }
             if (TextUtils.isEmpty(handler.atResult.toString())) {
                 handler.removeMessages(AT_EVENT)
@@ -53,7 +50,9 @@ object CommandServiceManagerL {
     }
 
 
-    class ATHandler(mainLooper: Looper?) : Handler(mainLooper!!) {
+    // One a request: its module type and its lock, whose notify wakes only that request's caller.
+    class ATHandler(mainLooper: Looper?, private val mModuleType: Int) : Handler(mainLooper!!) {
+        val lock = java.lang.Object()
         var atResult = StringBuilder()
         override fun handleMessage(msg: Message) {
             val ar = msg.obj as AsyncResult
