@@ -257,6 +257,8 @@ class FrameworkModuleTest {
 
     @Test
     fun hotspotAndWifi() {
+        // The module's start restores the saved hotspot state: let it finish first.
+        BoundClient.awaitModulesStarted()
         for (on in listOf(false, true)) {
             call(12313, 4, 1, ValueBean(on))
             assertEquals(on, call(12313, 5, 1).body<ValueBean<Boolean>>().value)
