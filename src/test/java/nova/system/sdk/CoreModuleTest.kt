@@ -156,6 +156,7 @@ class CoreModuleTest {
 
     @Test
     fun aPoolHasOneMonitorThreadUntilItsMonitorIsRemoved() {
+        BoundClient.awaitModulesStarted()
         val pool = object : BaseThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue(), "probe") {
             override fun getLogger() = LoggerManager.getRunningLogger("probe")
         }
@@ -171,6 +172,7 @@ class CoreModuleTest {
 
     @Test
     fun aReceiverRegisteredAgainGetsIntents() {
+        BoundClient.awaitModulesStarted()
         val actions = LinkedBlockingQueue<String>()
         val listener = ReceiverListener { _, intent -> actions.add(intent.action) }
         val receiver = UsbReceiver()
