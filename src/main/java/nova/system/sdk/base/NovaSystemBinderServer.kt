@@ -53,8 +53,8 @@ object NovaSystemBinderServer : INovaSystem.Stub() {
 
     override fun asyncThreeGenerationRequest(pid: Int, request: ByteArray?) {
         request?.let {
-            val systemRequest = RequestContext(pid, TPRequestPacket(it))
-            ModuleDispatcher.dispatchThreeGenerationRequest(systemRequest)
+            val requestContext = RequestContext(pid, TPRequestPacket(it))
+            ModuleDispatcher.dispatchThreeGenerationRequest(requestContext)
             return
         }
         logger.info("asyncThreeGenerationRequest: request is null")

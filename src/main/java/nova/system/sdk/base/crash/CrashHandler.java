@@ -107,7 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return sb.toString();
 	}
 
-	private String getCashLogBackupDir() {
+	private String getCrashLogBackupDir() {
 		String filePath = mContext.getFilesDir().getAbsolutePath()
 				+ File.separator + "backup";
 		File dir = new File(filePath);

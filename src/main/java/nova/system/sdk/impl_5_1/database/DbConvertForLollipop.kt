@@ -214,9 +214,9 @@ class DbConvertForLollipop(val context: Context) {
     private fun convertPackageMonitorTableData() {
         // A LinkedHashSet keeps the provider's order and drops duplicate package names.
         val hashSet = LinkedHashSet<String>()
-        val allPkgMap = pkgMonitorProvider.queryAll()
+        val allPkgList = pkgMonitorProvider.queryAll()
         val list: MutableList<PackageMonitorInfo> = mutableListOf()
-        for (info in allPkgMap) {
+        for (info in allPkgList) {
             // Only rows with startUp 1 are kept, and the screen and trace packages are left out. A
             // row with a null packageName passes this filter but is dropped below.
             val isNeedRestart = (info.startUp != null &&
