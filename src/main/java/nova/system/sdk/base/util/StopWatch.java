@@ -20,7 +20,7 @@ public class StopWatch {
 	
 	public float elapsedMillisec() {
 		// For example, 1,500,000 ns gives 1.5.
-		return (float) (elapsed / 1000.0f / 1000.0f);
+		return elapsed / 1000.0f / 1000.0f;
 	}
 	
 	public float elapsedNanoSec() {

@@ -25,8 +25,7 @@ object DbContractL {
         val convertFlag = DbHelper.getInt(DB_CONVERT_FLAG)
         // Bits are only ORed in here, so a finished conversion stays marked.
         val value = 2.0.pow(index).toInt()
-        val temp = value or convertFlag
-        DbHelper.saveInt(DB_CONVERT_FLAG, temp)
+        DbHelper.saveInt(DB_CONVERT_FLAG, value or convertFlag)
     }
 
     object Index {

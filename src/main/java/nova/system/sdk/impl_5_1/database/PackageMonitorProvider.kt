@@ -38,7 +38,7 @@ class PackageMonitorProvider(val context: Context) {
                     cursor = if ((cursor.getCount() > 0)) cursor else null
                 }
                 if (null !== cursor) {
-                    while (cursor!!.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         var packageMonitorInfo = PackageMonitorInfo()
                         var columnIndex = cursor.getColumnIndex(COLUMN_ACTION)
                         // A SQL NULL stays a Kotlin null rather than being read as 0 or an empty
