@@ -1,6 +1,7 @@
 package nova.system.sdk.impl_5_1.contract
 
 import nova.system.sdk.base.BaseParamConfig
+import nova.system.sdk.base.contract.DeviceConst
 import nova.system.sdk.base.util.SystemPropertiesProxy
 import nova.system.sdk.inter.core.basecomponent.exception.NovaTimeoutException
 import nova.system.sdk.inter.core.basecomponent.util.FileUtils
@@ -15,7 +16,7 @@ object ParamConfigManager : BaseParamConfig() {
      */
     fun getLightWTwinklePeriod(): Long {
         // Model id 8454 gets a period of 500; every other model gets 2000.
-        return if (isModelIdMatch(8454)) 500L else 2000L
+        return if (isModelIdMatch(DeviceConst.ModelId.MODEL_Mee210)) 500L else 2000L
     }
 
     /**
