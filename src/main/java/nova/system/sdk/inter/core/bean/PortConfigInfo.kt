@@ -1,8 +1,7 @@
 package nova.system.sdk.inter.core.bean
 
 /**
- * One port of the product, from the production config. Nothing in the program reads its members,
- * so they are a plain choice: the port's name and type.
+ * One port of the product, from the production config: the port's name and type.
  */
 data class PortConfigInfo(
     var portName: String? = null,

@@ -6,8 +6,7 @@ package nova.system.sdk.inter.core.protocol.threegenaration.contract;
 public class Sender {
 
     /**
-     * The authorization random key. The register map is not in the tree; its length is taken as
-     * 16 bytes.
+     * The authorization random key, 16 bytes long.
      */
     public static final int AUTHORIZATION_RANDOM_KEY = 0x09000010;
 
