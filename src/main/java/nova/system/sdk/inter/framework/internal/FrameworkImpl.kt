@@ -13,7 +13,7 @@ import nova.system.sdk.inter.core.messenger.RequestMessengerManager
 import nova.system.sdk.inter.core.messenger.clientRequest
 import nova.system.sdk.inter.core.messenger.json
 import nova.system.sdk.inter.core.protocol.bean.SystemRequest
-import nova.system.sdk.inter.framework.FrameworkContract1
+import nova.system.sdk.inter.framework.ResponseCallbackMessenger
 import nova.system.sdk.inter.framework.external.IFramework
 import nova.system.sdk.inter.framework.external.bean.APNInfoBean
 import nova.system.sdk.inter.framework.external.bean.EthInfoBean
@@ -27,7 +27,7 @@ import nova.system.sdk.inter.framework.external.bean.WiFiApBean
 /**
  * Sends each call to the framework module (12288). A synchronous call waits up to 5 s; an error
  * reply throws NovaException with its code. A callback call gets its reply through
- * FrameworkContract1. Calls that no handler serves throw NovaUnsupportedException.
+ * ResponseCallbackMessenger. Calls that no handler serves throw NovaUnsupportedException.
  */
 internal class FrameworkImpl : IFramework {
 
@@ -50,7 +50,7 @@ internal class FrameworkImpl : IFramework {
         RequestMessengerManager.getSystemRequestMessenger().asyncRequest(
             12288,
             SystemRequest(what.toShort(), action.toByte(), type.toByte(), 0, RequestMessengerManager.getSystemRequestData(0, bean)),
-            FrameworkContract1(callback as IResponseCallback<Any?>, classType)
+            ResponseCallbackMessenger(callback as IResponseCallback<Any?>, classType)
         )
     }
 

@@ -13,7 +13,7 @@ import nova.system.sdk.inter.core.protocol.bean.SystemResponse
  * Turns a SystemResponse into calls on responseCallback: param 0 is success, and any other value
  * is passed on as the error code. A null callback drops every outcome.
  */
-class FrameworkContract6(private val responseCallback : IResponseCallback<Any?>? , private val classType : Type?) : IResponseMessenger<SystemResponse> {
+class ResponseCallbackMessenger(private val responseCallback : IResponseCallback<Any?>? , private val classType : Type?) : IResponseMessenger<SystemResponse> {
 
     override fun response(response: SystemResponse) {//返回的数据
         if(response.param.toInt() == 0){//成功
