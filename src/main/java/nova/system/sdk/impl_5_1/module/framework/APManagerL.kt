@@ -87,9 +87,7 @@ object APManagerL {
         myWifiConfig.apChannel = channelId
 
         //WPA_PSK
-        val KeyMgmt_WPA_PSK = 1
-        // Bit 1 of allowedKeyManagement is WifiConfiguration.KeyMgmt.WPA_PSK.
-        myWifiConfig.allowedKeyManagement.set(KeyMgmt_WPA_PSK)
+        myWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
         return myWifiConfig
     }
 

@@ -48,11 +48,11 @@ class GetApEnabledHandlerL : SystemRequestHandler<Void?>() {
         val routerManager =
                 context.applicationContext.getSystemService("router") as? RouterManager
         // When the configuration supports the Wi-Fi AP switch, WifiManager is asked. Otherwise the
-        // router service state is compared with 13.
+        // router service state is compared with WIFI_AP_STATE_ENABLED.
         val apEnable = if (ParamConfigManager.isSupportWifiApSwitch()) {
             wifiManager.isWifiApEnabled
         } else {
-            routerManager?.wifiApEnabledState == 13
+            routerManager?.wifiApEnabledState == WifiManager.WIFI_AP_STATE_ENABLED
         }
         logger.debug("apEnable = $apEnable")
         listener.responseOk(ValueBean(apEnable))

@@ -58,9 +58,8 @@ class GetMobileNetworkHandlerL : SystemRequestHandler<Void>() {
                 // 5.1's isNetworkRoaming read the switch setNetworkRoaming set: API 35's form of that pair
                 basicConfigs.dataRoaming = telephonyManager.isDataRoamingEnabled
                 basicConfigs.mobileData = telephonyManager.dataEnabled
-                // 13 is TelephonyManager.NETWORK_TYPE_LTE. Any other current network type reports
-                // enable4G as false.
-                basicConfigs.enable4G = 13 == telephonyManager.networkType
+                // Any other current network type reports enable4G as false.
+                basicConfigs.enable4G = TelephonyManager.NETWORK_TYPE_LTE == telephonyManager.networkType
 
                 mobileNetworkBean.basicConfigs = (basicConfigs)
                 val advanced = AdvancedBean()
