@@ -95,14 +95,14 @@ public class APNManagerL {
     public boolean setCurrentAPN(Context context, String name) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues cv = new ContentValues();
-        Cursor cr = contentResolver.query(APN_URI, (String[])null, "apn = ? and current = 1", new String[]{String.valueOf(name)}, (String)null);
+        Cursor cr = contentResolver.query(APN_URI, null, "apn = ? and current = 1", new String[]{String.valueOf(name)}, null);
         if (cr != null && cr.getCount() != 0) {
             try {
                 cr.moveToFirst();
                 this.mLogger.info("setCurrentAPN 1 ");
                 cv.put("apn_id", cr.getString(cr.getColumnIndex("_id")));
                 this.mLogger.info("setCurrentAPN 2 ");
-                int cc = contentResolver.update(CURRENT_APN_URI, cv, (String)null, (String[])null);
+                int cc = contentResolver.update(CURRENT_APN_URI, cv, null, null);
                 this.mLogger.info("setCurrentAPN 3 cc = {}", new Object[]{cc});
                 return true;
             } catch (SQLException e) {
@@ -177,7 +177,7 @@ public class APNManagerL {
                 String[] apnStrs = new String[bean.getAPNs().size()];
 
                 for(int i = 0; i < bean.getAPNs().size(); ++i) {
-                    apnStrs[i] = String.valueOf(((APNInfo) bean.getAPNs().get(i)).getApn());
+                    apnStrs[i] = String.valueOf(bean.getAPNs().get(i).getApn());
                 }
 
                 String where = "apn in(";
@@ -255,6 +255,6 @@ public class APNManagerL {
     }
 
     public APNInfoBean getUserDefineAPN() {
-        return (APNInfoBean)DbHelper.INSTANCE.getJsonBean("userDefinedAPN", APNInfoBean.class);
+        return DbHelper.INSTANCE.getJsonBean("userDefinedAPN", APNInfoBean.class);
     }
 }

@@ -102,7 +102,7 @@ public class EthernetManagerL {
 
     public boolean setDHCPConfiguration() {
         this.mLogger.info("setDHCPConfiguration()");
-        this.ethernetService.setConfiguration("eth0", new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, (StaticIpConfiguration)null, null));
+        this.ethernetService.setConfiguration("eth0", new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, null, null));
         return true;
     }
 
@@ -113,7 +113,7 @@ public class EthernetManagerL {
         int lastpart = 0;
 
         for(int i = 8; i > 8 - remainder; --i) {
-            lastpart = (int)((double)lastpart + Math.pow(2.0, (double)(i - 1)));
+            lastpart = (int)(lastpart + Math.pow(2.0, i - 1));
         }
 
         if (part == 0) {
@@ -276,11 +276,11 @@ public class EthernetManagerL {
 
         this.mLogger.info("mEthGateway=" + mEthGateway);
         if (!dns.isEmpty()) {
-            mEthdns1 = ((InetAddress)dns.get(0)).getHostAddress();
+            mEthdns1 = dns.get(0).getHostAddress();
         }
         this.mLogger.info("mEthdns1=" + mEthdns1);
         if (dns.size() > 1) {
-            mEthdns2 = ((InetAddress)dns.get(1)).getHostAddress();
+            mEthdns2 = dns.get(1).getHostAddress();
         }
 
         this.mLogger.info("mEthdns2=" + mEthdns2);

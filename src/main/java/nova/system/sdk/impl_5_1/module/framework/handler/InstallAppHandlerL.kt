@@ -204,13 +204,13 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
                     logger.warn("install success, but callback is null")
                     return
                 }
-                (callback as IResponseListener<RequestContext<SystemRequest>>).responseOk(
+                callback.responseOk(
                     packageName
                 )
             } else {
                 logger.error("install error. status is: $status")
                 if (callback != null) {
-                    (callback as IResponseListener<RequestContext<SystemRequest>>).responseError(
+                    callback.responseError(
                         3.toShort(), "install error. status is: $status"
                     )
                 }
