@@ -18,7 +18,7 @@ class GetWifiEnabledHandlerL : SystemRequestHandler<Void>() {
     private val logger: IBaseLogger = LoggerManager.getRunningLogger("GetWifiEnabledHandler")
     override fun getCommand(): Int? {
         return makeCommand(
-            0x301A.toShort(), 0x05,
+            0x301A, 0x05,
             0x00
         )
     }

@@ -39,7 +39,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         if (data == null) {
             logger.error("packageName can not be null")
             listener.responseError(
-                3.toShort(),
+                3,
                 "packageName can not be null"
             )
             return
@@ -54,14 +54,14 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         val sessionId = createSession(packageInstaller, installParams)
         if (sessionId == -1) {
             logger.error("create session error")
-            listener.responseError(1.toShort(), "create session error")
+            listener.responseError(1, "create session error")
             return
         }
         val writeApkSuccess = copyApkFile(packageInstaller, sessionId, data.value)
         if (!writeApkSuccess) {
             logger.error("can not send apk file into install session")
             listener.responseError(
-                1.toShort(),
+                1,
                 "can not send apk file into install session"
             )
             return
@@ -172,7 +172,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            0x3014.toShort(), 0x02,
+            0x3014, 0x02,
             0x00
         )
     }
@@ -211,7 +211,7 @@ class InstallAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
                 logger.error("install error. status is: $status")
                 if (callback != null) {
                     callback.responseError(
-                        3.toShort(), "install error. status is: $status"
+                        3, "install error. status is: $status"
                     )
                 }
             }

@@ -24,7 +24,7 @@ class LaunchAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         if (data == null) {
             logger.error("packageName can not be null")
             listener.responseError(
-                3.toShort(), "packageName can not be null",
+                3, "packageName can not be null",
             )
             return
         }
@@ -33,7 +33,7 @@ class LaunchAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
         if (intent == null) {
             logger.error("can not found " + data.value + " 's launch intent")
             listener.responseError(
-                68.toShort(),
+                68,
                 "can not found " + data.value + " 's launch intent"
             )
             return
@@ -49,7 +49,7 @@ class LaunchAppHandlerL : SystemRequestHandler<ValueBean<String>?>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            0x3014.toShort(), 0x06,
+            0x3014, 0x06,
             0x04
         )
     }

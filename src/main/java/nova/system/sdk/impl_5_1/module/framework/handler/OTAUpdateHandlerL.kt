@@ -30,12 +30,12 @@ class OTAUpdateHandlerL : SystemRequestHandler<ValueBean<String?>?>() {
             } catch (e: Exception) {
                 logger.error("update ota error: ", e)
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "update ota error: " + e.message
                 )
             }
         } else {
-            listener.responseError(2.toShort(), " data is null")
+            listener.responseError(2, " data is null")
         }
     }
 
@@ -45,7 +45,7 @@ class OTAUpdateHandlerL : SystemRequestHandler<ValueBean<String?>?>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            0x3011.toShort(), 0x08,
+            0x3011, 0x08,
             0x02
         )
     }

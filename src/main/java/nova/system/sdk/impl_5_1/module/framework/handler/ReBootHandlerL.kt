@@ -23,7 +23,7 @@ class ReBootHandlerL : SystemRequestHandler<Void>() {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as? PowerManager
         if (powerManager == null) {
             listener.responseError(
-                2.toShort(),
+                2,
                 "reboot failed: powerManager is null"
             )
             return
@@ -31,7 +31,7 @@ class ReBootHandlerL : SystemRequestHandler<Void>() {
         try {
             powerManager.reboot("")
         } catch (e: Exception) {
-            listener.responseError(1.toShort(), "reboot failed: " + e.message)
+            listener.responseError(1, "reboot failed: " + e.message)
             return
         }
         listener.responseOk()
@@ -39,7 +39,7 @@ class ReBootHandlerL : SystemRequestHandler<Void>() {
 
     public override fun getCommand(): Int {
         return makeCommand(
-            0x3012.toShort(), 0x04,
+            0x3012, 0x04,
             0x01
         )
     }

@@ -28,7 +28,7 @@ class RegisterBootLaunchAppHandlerL : SystemRequestHandler<ValueBean<String>?>()
         listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
         if (data == null) {
-            listener.responseError(2.toShort(), "data is null");
+            listener.responseError(2, "data is null");
             return;
         }
         logger.debug("handleData:packageName = " + data.value);
@@ -40,7 +40,7 @@ class RegisterBootLaunchAppHandlerL : SystemRequestHandler<ValueBean<String>?>()
 
     override fun getCommand(): Int {
         return makeCommand(
-            0x3014.toShort(), 0x02,
+            0x3014, 0x02,
             0x06
         )
     }

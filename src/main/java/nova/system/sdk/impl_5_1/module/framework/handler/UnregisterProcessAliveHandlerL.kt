@@ -30,12 +30,12 @@ class UnregisterProcessAliveHandlerL : SystemRequestHandler<ProcessAliveBean>() 
                 }
                 listener.responseOk()
             } else {
-                listener.responseError(1.toShort(), "not register any app")
+                listener.responseError(1, "not register any app")
             }
         } ?: run {
-            listener.responseError(2.toShort(), "data is null")
+            listener.responseError(2, "data is null")
         }
     }
 
-    override fun getCommand(): Int? = makeCommand(12308.toShort(), 3.toByte(), 5.toByte())
+    override fun getCommand(): Int? = makeCommand(12308, 3, 5)
 }

@@ -27,16 +27,16 @@ class ValidOTAPackageHandlerL : SystemRequestHandler<ValueBean<String>>() {
             } catch (e: Exception) {
                 logger.error("verify package error:", e)
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "verify package error:${e.message}"
                 )
             }
         } else {
-            listener.responseError(2.toShort(), "data is null")
+            listener.responseError(2, "data is null")
         }
     }
 
     override fun getDataClassType(): Type = object : TypeToken<ValueBean<String>>() {}.type
 
-    override fun getCommand(): Int? = makeCommand(12305.toShort(), 19.toByte(), 1.toByte())
+    override fun getCommand(): Int? = makeCommand(12305, 19, 1)
 }

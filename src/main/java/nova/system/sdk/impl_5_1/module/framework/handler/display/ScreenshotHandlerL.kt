@@ -28,7 +28,7 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
                 (NovaSystemSdkBaseApplication.getContext().getSystemService("framebuffer") as FrameBuffer).screenshot()
             } catch (e: Exception) {
                 logger.error("screenshot error: ", e)
-                listener.responseError(1.toShort(), "screenshot error:${e.message}")
+                listener.responseError(1, "screenshot error:${e.message}")
                 return
             }
             if (bitmap == null || bitmap.width < data.startX + data.width ||
@@ -36,7 +36,7 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
             ) {
                 bitmap?.recycle()
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "screenshot error:bitmap == null : ${bitmap == null}"
                 )
                 return
@@ -50,13 +50,13 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
                 matrix, true
             )
             if (croppedBitmap == null) {
-                listener.responseError(2.toShort(), "bitmap is null, check parameter validity")
+                listener.responseError(2, "bitmap is null, check parameter validity")
                 return
             }
             try {
                 val picPath = data.picPath
                 if (picPath.isNullOrEmpty()) {
-                    listener.responseError(2.toShort(), "file path is empty")
+                    listener.responseError(2, "file path is empty")
                 } else {
                     val suffix = picPath.substring(picPath.lastIndexOf(".") + 1)
                     val format = if (suffix.lowercase() == "JPG".lowercase()) {
@@ -71,15 +71,15 @@ class ScreenshotHandlerL : SystemRequestHandler<ScreenshotBean>() {
                 }
             } catch (e: Exception) {
                 logger.error("screenshot error: ", e)
-                listener.responseError(1.toShort(), "screenshot error:${e.message}")
+                listener.responseError(1, "screenshot error:${e.message}")
             } finally {
                 croppedBitmap.recycle()
                 bitmap.recycle()
             }
         } else {
-            listener.responseError(2.toShort(), "screenshot bean is null")
+            listener.responseError(2, "screenshot bean is null")
         }
     }
 
-    override fun getCommand(): Int? = makeCommand(12309.toShort(), 4.toByte(), 0.toByte())
+    override fun getCommand(): Int? = makeCommand(12309, 4, 0)
 }

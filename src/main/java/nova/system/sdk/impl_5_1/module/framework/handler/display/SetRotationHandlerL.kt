@@ -34,21 +34,21 @@ class SetRotationHandlerL : SystemRequestHandler<ValueBean<Int>>() {
                 } catch (e: Exception) {
                     logger.error("freezeRotation error : ", e)
                     listener.responseError(
-                        1.toShort(),
+                        1,
                         "freezeRotation error : ${e.message}"
                     )
                 }
             } else {
                 listener.responseError(
-                    2.toShort(),
+                    2,
                     "iWindowManager is null"
                 )
             }
         } ?: run {
-            listener.responseError(2.toShort(), "data is null")
+            listener.responseError(2, "data is null")
         }
     }
 
-    override fun getCommand(): Int = makeCommand(12309.toShort(), 4.toByte(), 1.toByte())
+    override fun getCommand(): Int = makeCommand(12309, 4, 1)
 
 }

@@ -48,7 +48,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
             val service =
                 IVpnManager.Stub.asInterface(ServiceManager.getService(android.content.Context.VPN_MANAGEMENT_SERVICE))
             if (service == null) {
-                listener.responseError(2.toShort(), "IConnectivityManager is null")
+                listener.responseError(2, "IConnectivityManager is null")
                 return
             }
             val context = NovaSystemSdkBaseApplication.context
@@ -65,7 +65,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
             } catch (e: Exception) {
                 logger.error("getLegacyVpnInfo error: ", e)
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "prepareVpn failed " + e.message
                 )
                 return
@@ -84,13 +84,13 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
             } catch (exception: Exception) {
                 logger.error("startLegacyVpn error:", exception)
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "startLegacyVpn failed " + exception.message
                 )
                 return
             }
             listenerVpnStatus(context, service, it.timeOut, listener)
-        } ?: listener.responseError(2.toShort(), "data is null")
+        } ?: listener.responseError(2, "data is null")
 
     }
 
@@ -117,7 +117,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
             } catch (e: Exception) {
                 logger.error("listenerVpnStatus getLegacyVpnInfo error: ", e)
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "listenerVpnStatus prepareVpn failed " + e.message
                 )
                 executor.shutdown()
@@ -125,7 +125,7 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
             }
             if ((System.currentTimeMillis() - startTime) > (if (timeOut > 0) timeOut else VPN_CONNECT_TIME_OUT)) {
                 logger.error("connect vpn time out")
-                listener.responseError(4.toShort(), "connect vpn time out")
+                listener.responseError(4, "connect vpn time out")
                 executor.shutdown()
             }
         }, VPN_CHECK_PERIOD, VPN_CHECK_PERIOD, TimeUnit.MILLISECONDS)
@@ -133,8 +133,8 @@ class ConnectVpnHandlerL : SystemRequestHandler<VpnContentBean>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            12310.toShort(),
-            6.toByte(), 0.toByte()
+            12310,
+            6, 0
         )
     }
 

@@ -22,16 +22,16 @@ class GetVpnStatusHandlerL : SystemRequestHandler<Void>() {
             service?.also {
                 val vpnInfo = it.getLegacyVpnInfo(UserHandle.myUserId())
                 listener.responseOk(ValueBean(vpnInfo.state))
-            } ?: listener.responseError(2.toShort(), "IConnectivityManager is null")
+            } ?: listener.responseError(2, "IConnectivityManager is null")
         } catch (e: Exception) {
-            listener.responseError(1.toShort(), "prepareVpn error: ${e.message}")
+            listener.responseError(1, "prepareVpn error: ${e.message}")
         }
     }
 
     override fun getCommand(): Int? {
         return makeCommand(
-            12310.toShort(),
-            5.toByte(), 0.toByte()
+            12310,
+            5, 0
         )
     }
 
