@@ -38,7 +38,6 @@ public class APNManagerL {
 
     public List<APNInfo> getAPNList(Context context) {
         Cursor cr = null;
-        ContentResolver contentResolver = context.getContentResolver();
         try {
             cr = context.getContentResolver().query(APN_URI, null, null, null, null);
         } catch (Exception e) {
@@ -57,7 +56,6 @@ public class APNManagerL {
      */
     public APNInfo getCurrentAPN(Context context) {
         APNInfo info = null;
-        ContentResolver contentResolver = context.getContentResolver();
         Cursor cr = null;
 
         try {
@@ -76,7 +74,6 @@ public class APNManagerL {
 
     public ArrayList<APNInfo> getCurrentAPNList(Context context) {
         Cursor cr = null;
-        ContentResolver contentResolver = context.getContentResolver();
 
         try {
             cr = context.getContentResolver().query(CURRENT_APN_LIST_URI, null, null, null, null);

@@ -28,9 +28,8 @@ class GetWifiEnabledHandlerL : SystemRequestHandler<Void>() {
         listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
         logger.debug("handleRequest")
-        val systemService =
-            NovaSystemSdkBaseApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE)
-        val wifiManager = systemService as WifiManager
+        val wifiManager =
+            NovaSystemSdkBaseApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         listener.responseOk(ValueBean(wifiManager.isWifiEnabled))
     }
 

@@ -46,10 +46,9 @@ class RegisterProcessAliveHandlerL : SystemRequestHandler<ProcessAliveBean>() {
     }
 
     override fun getDataClassType(): Type? {
-        val type = object : TypeToken<ProcessAliveBean>() {
+        return object : TypeToken<ProcessAliveBean>() {
 
-        }
-        return type.type
+        }.type
     }
 
     override fun getCommand(): Int? {
