@@ -32,20 +32,20 @@ object APManagerL {
         logger.info("getCureenAPInfo ssid = $ssid ;defaultPrefix = $defaultPrefix ; sufix = $sufix ;userPrefix = $userPrefix")
         val context = NovaSystemSdkBaseApplication.getContext().applicationContext
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val pm = context.applicationContext.getSystemService("router") as? RouterManager
+        val routerManager = context.applicationContext.getSystemService("router") as? RouterManager
 
         //看db里面是否存在有数值
-        var apnSSID: String? = ""
+        var apSSID: String? = ""
         // SSID precedence is stored SSID, then user prefix plus suffix, then default prefix plus
         // the last 8 characters of the SN. For example, prefix "AP_" with SN "XY0012345678" gives
         // "AP_12345678".
         if (!TextUtils.isEmpty(ssid)) {
-            apnSSID = ssid
+            apSSID = ssid
             preSharedKey = DbHelper.getString("ap_pswd", null)
             channelId = DbHelper.getInt("ap_Channel_id", 6)
         } else {
             if (!TextUtils.isEmpty(userPrefix)) {
-                apnSSID = userPrefix + sufix
+                apSSID = userPrefix + sufix
                 preSharedKey = DbHelper.getString("ap_pswd", null)
                 channelId = DbHelper.getInt("ap_Channel_id", 6)
             } else {
@@ -53,7 +53,7 @@ object APManagerL {
                 val lastIndex = 8
                 // Requires an SN of at least 8 characters, or substring throws.
                 val lastSn = sn.substring(sn.length - lastIndex)
-                apnSSID = defaultPrefix + lastSn
+                apSSID = defaultPrefix + lastSn
                 preSharedKey = CoreManager.getSystemInfo().defaultApPassword()
                 // A stored channel of 0 or less falls back to the AP configuration's
                 // channel. If that is also 0 or less, channelId keeps its default of 6.
@@ -62,7 +62,7 @@ object APManagerL {
                     if (ParamConfigManager.isSupportWifiApSwitch()) {
                         channelIdTmp = wifiManager.wifiApConfiguration?.apChannel ?: 0
                     } else {
-                        channelIdTmp = pm?.wifiApConfiguration?.apChannel ?: 0
+                        channelIdTmp = routerManager?.wifiApConfiguration?.apChannel ?: 0
                     }
                 } else {
                     logger.info("manager get channelId = $channelIdTmp")
@@ -76,12 +76,12 @@ object APManagerL {
         }
         // The chosen values are written back, so later calls take the stored-SSID branch,
         // including the default password. A null SSID or password is stored as "".
-        DbHelper.saveString("ap_SSID", apnSSID ?: "")
+        DbHelper.saveString("ap_SSID", apSSID ?: "")
         DbHelper.saveString("ap_pswd", preSharedKey ?: "")
         DbHelper.saveInt("ap_Channel_id", channelId)
 
         val myWifiConfig = WifiConfiguration()
-        myWifiConfig.SSID = apnSSID
+        myWifiConfig.SSID = apSSID
         myWifiConfig.preSharedKey = preSharedKey
         // 5.1's vendor field routerChannel is apChannel in API 35
         myWifiConfig.apChannel = channelId

@@ -49,14 +49,14 @@ object AppAliveManagerL {
      * 获取系统可以内存的大小
      */
     private fun getSystemAvailableMemorySize(): Long {
-        var totalMemorySize: Long = 0
+        var availableMemorySize: Long = 0
         val memoryInfo = getMemoryInfo()
         if (memoryInfo != null) {
             val context = NovaSystemSdkBaseApplication.getContext() // 获取系统上下文
             logger.debug("getTotalMemorySize = " + Formatter.formatFileSize(context, memoryInfo.availMem)) // 将获取的内存大小规格化
-            totalMemorySize = memoryInfo.availMem
+            availableMemorySize = memoryInfo.availMem
         }
-        return totalMemorySize
+        return availableMemorySize
     }
 
     private fun getMemoryInfo(): ActivityManager.MemoryInfo? {
