@@ -18,7 +18,7 @@ class GetWifiEnabledHandlerL : SystemRequestHandler<Void>() {
     private val logger: IBaseLogger = LoggerManager.getRunningLogger("GetWifiEnabledHandler")
     override fun getCommand(): Int? {
         return makeCommand(
-            0x301A.toShort(), 0x05,
+            0x301A, 0x05,
             0x00
         )
     }
@@ -28,9 +28,8 @@ class GetWifiEnabledHandlerL : SystemRequestHandler<Void>() {
         listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
         logger.debug("handleRequest")
-        val systemService =
-            NovaSystemSdkBaseApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE)
-        val wifiManager = systemService as WifiManager
+        val wifiManager =
+            NovaSystemSdkBaseApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         listener.responseOk(ValueBean(wifiManager.isWifiEnabled))
     }
 
