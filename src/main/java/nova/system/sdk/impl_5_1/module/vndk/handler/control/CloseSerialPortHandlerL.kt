@@ -2,7 +2,6 @@ package nova.system.sdk.impl_5_1.module.vndk.handler.control
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import nova.platform.terminal.hw.com.SerialPort
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -26,7 +25,7 @@ class CloseSerialPortHandlerL : SystemRequestHandler<ValueBean<Int>>() {
         if (data != null) {
             logger.debug("handlerData: " + data.value)
             // The open handler stores ports under their type, so the value here must be that type.
-            val serialPort = SerialPortManager.serialPortMap.get(data.value) as? SerialPort
+            val serialPort = SerialPortManager.serialPortMap.get(data.value)
             if (serialPort != null) {
                 serialPort.close()
                 // The entry is removed after closing, so the next open request builds a new

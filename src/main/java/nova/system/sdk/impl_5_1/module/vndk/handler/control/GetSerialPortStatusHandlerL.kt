@@ -2,7 +2,6 @@ package nova.system.sdk.impl_5_1.module.vndk.handler.control
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import nova.platform.terminal.hw.com.SerialPort
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -19,7 +18,7 @@ class GetSerialPortStatusHandlerL : SystemRequestHandler<ValueBean<Int>>() {
         if (data != null) {
             // Only the map entry is checked and the port itself is not queried. Any stored entry
             // counts as open.
-            val serialPort = SerialPortManager.serialPortMap[data.value] as? SerialPort
+            val serialPort = SerialPortManager.serialPortMap[data.value]
             if (serialPort != null) {
                 // An open port is reported as the value 1. A port that is not open is reported as
                 // error 1, not as a value.

@@ -27,7 +27,7 @@ class OpenSerialPortHandlerL : SystemRequestHandler<SerialPortBean>() {
         if (data != null) {
             logger.debug("handlerData: type=" + data.type + "  baudRate=" + data.baudRate)
             // The map is keyed by type, and at most one SerialPort is kept for each type.
-            val serialPort = SerialPortManager.serialPortMap[data.type] as? SerialPort
+            val serialPort = SerialPortManager.serialPortMap[data.type]
             if (serialPort == null) {
                 //创建新串口并打开
                 SerialPort().apply {

@@ -2,7 +2,6 @@ package nova.system.sdk.impl_5_1.module.vndk.handler.control
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import nova.platform.terminal.hw.com.SerialPort
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -22,7 +21,7 @@ class ReadSerialPortHandlerL : SystemRequestHandler<SerialPortBean>() {
 
     override fun handleData(param: SerialPortBean?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         if (param != null) {
-            val serialPort = SerialPortManager.serialPortMap[param.type] as? SerialPort
+            val serialPort = SerialPortManager.serialPortMap[param.type]
             // A negative length is rejected before the buffer is allocated, because ByteArray
             // would throw for it. A length of 0 gives an empty read.
             if (param.length < 0) {

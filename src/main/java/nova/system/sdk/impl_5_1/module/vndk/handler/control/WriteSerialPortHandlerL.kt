@@ -2,7 +2,6 @@ package nova.system.sdk.impl_5_1.module.vndk.handler.control
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import nova.platform.terminal.hw.com.SerialPort
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
@@ -23,7 +22,7 @@ class WriteSerialPortHandlerL : SystemRequestHandler<SerialPortBean>() {
     override fun handleData(data: SerialPortBean?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         if (data != null) {
             logger.info("type = " + data.type + " length = " + data.data.size + " ")
-            val serialPort = SerialPortManager.serialPortMap.get(data.type) as? SerialPort
+            val serialPort = SerialPortManager.serialPortMap.get(data.type)
             if (serialPort != null) {
                 // The whole data array is passed to send. Its result is not checked, so the reply
                 // is 1 whenever a port is stored for the type.
