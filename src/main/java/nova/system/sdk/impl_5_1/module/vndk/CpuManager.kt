@@ -40,10 +40,9 @@ object CpuManager {
                             .append(sysArgs[1].trim()).append(" length:")
                             .append(sysArgs[1].trim().length).append("\n")
                         // Example: "User 12%, System 5%" gives 12 + 5 = 17.0.
-                        val cpuTime: Float =
+                        cpuRate =
                             userArgs[1].trim().toFloat() + sysArgs[1].trim()
                                 .toFloat()
-                        cpuRate = cpuTime
                         // Only the first non-blank line is used; the rest of the output is not
                         // read.
                         break

@@ -30,8 +30,7 @@ class GetRelayStatusHandlerL : SystemRequestHandler<ValueBean<Int>>() {
                     throw NovaInvalidParamsException("relay type ${relayParamBean.value} is error param")
             }}()
         }?.let {
-            val value = ValueBean(it)
-            listener.responseOk(value)
+            listener.responseOk(ValueBean(it))
             logger.info("handleData: status = $it")
         } ?: listener.responseError(2.toShort(), "data is null")
     }

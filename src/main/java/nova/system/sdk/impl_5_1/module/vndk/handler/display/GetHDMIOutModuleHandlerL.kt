@@ -18,9 +18,7 @@ class GetHDMIOutModuleHandlerL : SystemRequestHandler<Void>() {
         val readStringFromFile: String? = FileUtils.readStringFromFile("/sys/class/adv7511/HDMI_DVI_mode")
         // A null read throws NullPointerException. Text that is not a plain integer throws
         // NumberFormatException. Neither case is turned into responseError here.
-        val toIntResult = readStringFromFile!!.toInt()
-
-        listener.responseOk(ValueBean(toIntResult))
+        listener.responseOk(ValueBean(readStringFromFile!!.toInt()))
 
     }
 
