@@ -23,7 +23,7 @@ class GetRelayExistHandlerL : SystemRequestHandler<Void>() {
     }
 
     override fun handleData(data: Void?, listener: IResponseListener<RequestContext<SystemRequest>>) {
-        val status = { FileUtils.readStringFromFile("/sys/class/cgpios/show_detect") }()
+        val status = FileUtils.readStringFromFile("/sys/class/cgpios/show_detect")
         val exist  = status == "0"
         logger.info("handleData: exist = $exist")
         listener.responseOk(ValueBean(exist))
