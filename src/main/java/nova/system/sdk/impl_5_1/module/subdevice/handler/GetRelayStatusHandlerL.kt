@@ -22,12 +22,12 @@ class GetRelayStatusHandlerL : SystemRequestHandler<ValueBean<Int>>() {
     }
 
     override fun handleData(data: ValueBean<Int>?, listener: IResponseListener<RequestContext<SystemRequest>>) {
-        data?.let { relayParamBean ->
-            when(relayParamBean.value) {
+        data?.let { relayType ->
+            when(relayType.value) {
                 0 -> FileUtils.readStringFromFile("/sys/class/cgpios/show").toByte()
                 1 -> FileUtils.readStringFromFile("/sys/class/cgpios/show_reserve").toByte()
                 else ->
-                    throw NovaInvalidParamsException("relay type ${relayParamBean.value} is error param")
+                    throw NovaInvalidParamsException("relay type ${relayType.value} is error param")
             }
         }?.let {
             listener.responseOk(ValueBean(it))

@@ -15,10 +15,10 @@ class GetHDMIOutModuleHandlerL : SystemRequestHandler<Void>() {
         data: Void?,
         listener: IResponseListener<RequestContext<SystemRequest>>
     ) {
-        val readStringFromFile: String? = FileUtils.readStringFromFile("/sys/class/adv7511/HDMI_DVI_mode")
+        val mode: String? = FileUtils.readStringFromFile("/sys/class/adv7511/HDMI_DVI_mode")
         // A null read throws NullPointerException. Text that is not a plain integer throws
         // NumberFormatException. Neither case is turned into responseError here.
-        listener.responseOk(ValueBean(readStringFromFile!!.toInt()))
+        listener.responseOk(ValueBean(mode!!.toInt()))
 
     }
 
