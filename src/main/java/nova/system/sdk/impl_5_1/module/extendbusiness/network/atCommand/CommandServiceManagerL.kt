@@ -34,7 +34,7 @@ object CommandServiceManagerL {
             // has none, so the command goes to the modem's stand-in
             AtModem.invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
             synchronized(handler.lock) {
-                handler.lock.wait(5 * 1000.toLong())
+                handler.lock.wait(5 * 1000L)
             }
             if (TextUtils.isEmpty(handler.atResult.toString())) {
                 handler.removeMessages(AT_EVENT)

@@ -31,8 +31,8 @@ class GetLastPingResultHandlerL : SystemRequestHandler<Void>() {
      * Sub-code 2 in group 5; the sibling check handlers use 0, 1 and 3.
      */
     override fun getCommand(): Int? = makeCommand(
-        24678.toShort(),
-        5.toByte(),
-        2.toByte()
+        24678,
+        5,
+        2
     )
 }

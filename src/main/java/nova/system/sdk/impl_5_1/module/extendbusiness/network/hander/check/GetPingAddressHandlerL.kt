@@ -32,8 +32,8 @@ class GetPingAddressHandlerL : SystemRequestHandler<Void>() {
      * Group 5, sub-code 0; the setter uses group 4 instead.
      */
     override fun getCommand(): Int? = makeCommand(
-        24678.toShort(),
-        5.toByte(),
-        0.toByte()
+        24678,
+        5,
+        0
     )
 }

@@ -25,19 +25,19 @@ class PingAddressHandlerL : SystemRequestHandler<ValueBean<String>>() {
         // Error code 2 means no body was sent, and code 3 means the address is empty or missing.
         if (data != null) {
             if (data.value.isNullOrEmpty()) {
-                listener.responseError(3.toShort(), "ping path null")
+                listener.responseError(3, "ping path null")
                 return
             }
             // The handler waits for this ping to finish before it responds. The Boolean outcome is
             // wrapped in a ValueBean.
             val ping = NetWorkUtil.ping(data.value)
             listener.responseOk(ValueBean(ping))
-        } else listener.responseError(2.toShort(), "data is null")
+        } else listener.responseError(2, "data is null")
     }
 
     override fun getCommand(): Int? = makeCommand(
-        24678.toShort(),
-        5.toByte(),
-        3.toByte()
+        24678,
+        5,
+        3
     )
 }

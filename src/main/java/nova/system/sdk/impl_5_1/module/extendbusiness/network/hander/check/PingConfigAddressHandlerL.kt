@@ -71,12 +71,12 @@ class PingConfigAddressHandlerL : SystemRequestHandler<Void>() {
             }
         }
         // Reached when no config is stored or it has no networkConfigs; both cases use code 2.
-        listener.responseError(2.toShort(), "networkConfigs is null")
+        listener.responseError(2, "networkConfigs is null")
     }
 
     override fun getCommand(): Int? = makeCommand(
-        24678.toShort(),
-        5.toByte(),
-        1.toByte()
+        24678,
+        5,
+        1
     )
 }

@@ -31,7 +31,7 @@ class SetPingAddressHandlerL : SystemRequestHandler<PingConfigBean>() {
             DbHelper.saveJsonBean("pingAddress", data)
             listener.responseOk()
         } else {
-            listener.responseError(2.toShort(), "data is null")
+            listener.responseError(2, "data is null")
         }
     }
 
@@ -39,8 +39,8 @@ class SetPingAddressHandlerL : SystemRequestHandler<PingConfigBean>() {
      * Group 4, sub-code 0, while the handlers that read this data sit in group 5.
      */
     override fun getCommand(): Int? = makeCommand(
-        24678.toShort(),
-        4.toByte(),
-        0.toByte()
+        24678,
+        4,
+        0
     )
 }

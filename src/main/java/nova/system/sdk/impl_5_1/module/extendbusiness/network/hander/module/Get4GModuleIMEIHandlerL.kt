@@ -30,7 +30,7 @@ class Get4GModuleIMEIHandlerL : SystemRequestHandler<Void>() {
         // The parts 24677, 5 and 9 together identify this request. No other handler in this set
         // uses item 9 under 5.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 9.toByte()
+            24677, 5, 9
         );
     }
 

@@ -33,7 +33,7 @@ class Get4GModuleInfoHandlerL : SystemRequestHandler<Void>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            24677.toShort(), 5.toByte(), 2.toByte()
+            24677, 5, 2
         );
     }
 }

@@ -27,7 +27,7 @@ class Get4GModuleInitStatusHandlerL : SystemRequestHandler<Void>() {
      */
     override fun getCommand(): Int {
         return makeCommand(
-            24677.toShort(), 5.toByte(), 6.toByte()
+            24677, 5, 6
         );
     }
 

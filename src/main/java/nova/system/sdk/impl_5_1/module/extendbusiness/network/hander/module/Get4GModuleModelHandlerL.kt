@@ -30,7 +30,7 @@ class Get4GModuleModelHandlerL : SystemRequestHandler<Void>() {
         // Item 10 in the 24677/5 set. The IMEI query sits at 9, and these codes must stay
         // distinct.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 10.toByte()
+            24677, 5, 10
         );
     }
 

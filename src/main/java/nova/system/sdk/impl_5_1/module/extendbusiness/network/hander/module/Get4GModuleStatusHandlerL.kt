@@ -31,7 +31,7 @@ class Get4GModuleStatusHandlerL : SystemRequestHandler<Void>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            24677.toShort(), 5.toByte(), 15.toByte()
+            24677, 5, 15
         );
     }
 }

@@ -24,7 +24,7 @@ class Get4GModuleUsableHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 5 under 24677/5.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 5.toByte()
+            24677, 5, 5
         );
     }
 

@@ -29,7 +29,7 @@ class Get4GModuleVersionHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 7 in the 24677/5 set.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 7.toByte()
+            24677, 5, 7
         );
     }
 

@@ -40,7 +40,7 @@ class GetModuleStatusHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 0, the first in the 24677/5 set.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 0.toByte()
+            24677, 5, 0
         );
     }
 }

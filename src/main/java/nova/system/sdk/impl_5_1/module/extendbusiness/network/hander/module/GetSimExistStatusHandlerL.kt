@@ -31,7 +31,7 @@ class GetSimExistStatusHandlerL : SystemRequestHandler<Void>() {
 
     override fun getCommand(): Int {
         return makeCommand(
-            24677.toShort(), 5.toByte(), 8.toByte()
+            24677, 5, 8
         );
     }
 }

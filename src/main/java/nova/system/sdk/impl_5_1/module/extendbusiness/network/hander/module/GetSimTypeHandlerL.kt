@@ -30,7 +30,7 @@ class GetSimTypeHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 11 in the 24677/5 set, next to the soft SIM service query at 12.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 11.toByte()
+            24677, 5, 11
         );
     }
 

@@ -28,7 +28,7 @@ class GetSoftSimServiceStatusHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 12 under 24677/5.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 12.toByte()
+            24677, 5, 12
         );
     }
 

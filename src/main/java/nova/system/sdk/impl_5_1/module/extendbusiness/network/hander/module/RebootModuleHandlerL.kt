@@ -32,7 +32,7 @@ class RebootModuleHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 1 under 24677/4.
         return makeCommand(
-            24677.toShort(), 4.toByte(), 1.toByte()
+            24677, 4, 1
         );
     }
 }

@@ -29,7 +29,7 @@ class SendCommandHandlerL : SystemRequestHandler<AtCommandBean>() {
             // The command is only sent when it targets the module type currently installed
             if (info == null||data.moduleType != info.type) {
                 listener.responseError(
-                    1.toShort(),
+                    1,
                     "current mobileModuleType is not :" + data.moduleType
                 )
                 return
@@ -43,16 +43,16 @@ class SendCommandHandlerL : SystemRequestHandler<AtCommandBean>() {
                     listener.responseOk(ValueBean(commandResult))
                 } catch (e: RemoteException) {
                     logger.error("sendAtCommand exception:" + e.message)
-                    listener.responseError(1.toShort(), "sendAtCommand exception")
+                    listener.responseError(1, "sendAtCommand exception")
                 }
             } else {
                 logger.error("commandService is null,try to reconnect")
                 ModuleMobileManagerL.startCommandService()
-                listener.responseError(1.toShort(), "commandService is null,try to reconnect")
+                listener.responseError(1, "commandService is null,try to reconnect")
             }
         }else {
             listener.responseError(
-                3.toShort(),
+                3,
                 "AtCommandBean set bean can not be null"
             )
         }
@@ -64,9 +64,9 @@ class SendCommandHandlerL : SystemRequestHandler<AtCommandBean>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            17.toByte()
+            24677,
+            4,
+            17
         )
     }
 }

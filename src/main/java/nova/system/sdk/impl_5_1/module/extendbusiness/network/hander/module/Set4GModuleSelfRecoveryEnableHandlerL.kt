@@ -28,7 +28,7 @@ class Set4GModuleSelfRecoveryEnableHandlerL : SystemRequestHandler<ValueBean<Boo
             listener.responseOk(ValueBean(true))
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "enbale 4G data is null"
             )
         }
@@ -36,9 +36,9 @@ class Set4GModuleSelfRecoveryEnableHandlerL : SystemRequestHandler<ValueBean<Boo
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            4.toByte()
+            24677,
+            4,
+            4
         )
     }
 }

@@ -29,11 +29,11 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             if (ModuleMobileManagerL.getSoftSimServiceStatus() == 1) {
                 listener.responseOk(ValueBean(ModuleMobileManagerL.sendDeviceKey(data.value)))
             }else {
-                listener.responseError(36.toShort(), "not Support SoftSim")
+                listener.responseError(36, "not Support SoftSim")
             }
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "device key data is null"
             )
         }
@@ -41,9 +41,9 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            18.toByte()
+            24677,
+            4,
+            18
         )
     }
 }

@@ -36,7 +36,7 @@ class SetModuleStatusHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
             listener.responseOk(ValueBean(result))
         } else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "setGpioValue data is null"
             )
         }
@@ -44,9 +44,9 @@ class SetModuleStatusHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            0.toByte()
+            24677,
+            4,
+            0
         )
     }
 }

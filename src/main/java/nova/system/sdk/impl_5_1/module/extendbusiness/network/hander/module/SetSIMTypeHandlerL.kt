@@ -22,7 +22,7 @@ class SetSIMTypeHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
             listener.responseOk(ValueBean(ModuleMobileManagerL.setSIMType(data.value)))
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "sim type data is null"
             )
         }
@@ -30,9 +30,9 @@ class SetSIMTypeHandlerL : SystemRequestHandler<ValueBean<Int>?>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            11.toByte()
+            24677,
+            4,
+            11
         )
     }
 }

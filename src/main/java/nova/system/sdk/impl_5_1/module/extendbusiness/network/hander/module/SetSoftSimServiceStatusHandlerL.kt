@@ -22,7 +22,7 @@ class SetSoftSimServiceStatusHandlerL : SystemRequestHandler<ValueBean<Int>?>() 
             listener.responseOk(ValueBean(ModuleMobileManagerL.setSoftSimServiceStatus(data.value)))
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "setSoftSimServiceStatus data is null"
             )
         }
@@ -30,9 +30,9 @@ class SetSoftSimServiceStatusHandlerL : SystemRequestHandler<ValueBean<Int>?>() 
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            12.toByte()
+            24677,
+            4,
+            12
         )
     }
 }

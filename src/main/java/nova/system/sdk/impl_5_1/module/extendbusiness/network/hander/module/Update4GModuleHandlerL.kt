@@ -24,7 +24,7 @@ class Update4GModuleHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             listener.responseOk(ValueBean(UpdateManagerL.getInstance().setFilePath(data.value)))
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "update path data is null"
             )
         }
@@ -32,9 +32,9 @@ class Update4GModuleHandlerL : SystemRequestHandler<ValueBean<String>?>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            8.toByte(),
-            15.toByte()
+            24677,
+            8,
+            15
         )
     }
 }
