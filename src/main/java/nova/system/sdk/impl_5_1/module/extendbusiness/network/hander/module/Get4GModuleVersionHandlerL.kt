@@ -18,8 +18,8 @@ class Get4GModuleVersionHandlerL : SystemRequestHandler<Void>() {
     override fun handleData(data: Void?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         val version = ModuleMobileManagerL.get4GModuleVersion();
         // Leading and trailing whitespace is dropped, so " V1\r\n" becomes "V1". A null version
-        // stays null through the safe calls.
-        val realVersion = version?.trim()?.toString()
+        // stays null through the safe call.
+        val realVersion = version?.trim()
         logger.info("handleData version $realVersion");
         listener.responseOk(ValueBean(realVersion));
     }
