@@ -21,9 +21,9 @@ object CommandServiceManagerL {
 
     fun sendATCmd(command: String, type: Int): String {
         var commands: Array<String>
-        if (type == 1) {
+        if (type == ModuleMobileManagerL.TYPE_ZX) {
             commands = arrayOf("multiline_no_prefix", command)
-        } else if (type == 2) {
+        } else if (type == ModuleMobileManagerL.TYPE_SIMCOM) {
             commands = arrayOf(command, "1")
         } else {
             commands = arrayOf(command);
@@ -61,7 +61,7 @@ object CommandServiceManagerL {
                     if (ar.exception == null) {
                         val response: Array<String>? = ar.result as Array<String>?
                         if (response == null || response.isEmpty()) {
-                            if (mModuleType == 1) {
+                            if (mModuleType == ModuleMobileManagerL.TYPE_ZX) {
                                 atResult.append(Result.OK)
                             } else {
                                 atResult.append("AT command failed")

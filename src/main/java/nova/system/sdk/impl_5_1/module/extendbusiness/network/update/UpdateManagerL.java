@@ -162,7 +162,7 @@ public class UpdateManagerL {
                     // -1 means the service failed. -2 means the service reported an error, whose
                     // code comes from getErrorCode.
                     if (progress == -1
-                            || progress == -2) {
+                            || progress == PROGRESS_ERROR) {
                         downloadState = progress;
                         break;
                     }
@@ -196,7 +196,7 @@ public class UpdateManagerL {
                         isUpdating = false;
                         novaLogger.error("download fail-errorCode:400");
                         postUpdateBean(1, 400, lastDownloadProgress);
-                    } else if (downloadState == -2) {
+                    } else if (downloadState == PROGRESS_ERROR) {
                         isUpdating = false;
                         int errorCode = updateControl.getErrorCode();
                         novaLogger.error("download fail--errorCode:" + errorCode);
@@ -244,7 +244,7 @@ public class UpdateManagerL {
                     }
                     int progress = updateControl.getUpdateProgress();
                     if (progress == -1
-                            || progress == -2) {
+                            || progress == PROGRESS_ERROR) {
                         updateState = progress;
                         break;
                     }
@@ -273,7 +273,7 @@ public class UpdateManagerL {
                     if (updateState == -1) {
                         novaLogger.error("update fail-errorCode:400");
                         postUpdateBean(2, 400, lastUpdateProgress);
-                    } else if (updateState == -2) {
+                    } else if (updateState == PROGRESS_ERROR) {
                         int errorCode = updateControl.getErrorCode();
                         novaLogger.error("update fail--errorCode:" + errorCode);
                         postUpdateBean(2, errorCode, lastUpdateProgress);

@@ -26,7 +26,7 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             val configModule:Module4GConfigBean? = ModuleMobileManagerL.get4GConfigModule()
             logger.info("handleData configModule :$configModule")
             // The device key can only be set while the soft SIM service is enabled
-            if (ModuleMobileManagerL.getSoftSimServiceStatus() == 1) {
+            if (ModuleMobileManagerL.getSoftSimServiceStatus() == ModuleMobileManagerL.ENABLE_SERVICE) {
                 listener.responseOk(ValueBean(ModuleMobileManagerL.sendDeviceKey(data.value)))
             }else {
                 listener.responseError(36, "not Support SoftSim")
