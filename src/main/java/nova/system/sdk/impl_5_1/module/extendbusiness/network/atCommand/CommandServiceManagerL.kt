@@ -51,7 +51,7 @@ object CommandServiceManagerL {
 
 
     // One a request: its module type and its lock, whose notify wakes only that request's caller.
-    class ATHandler(mainLooper: Looper?, private val mModuleType: Int) : Handler(mainLooper!!) {
+    class ATHandler(looper: Looper?, private val mModuleType: Int) : Handler(looper!!) {
         val lock = java.lang.Object()
         var atResult = StringBuilder()
         override fun handleMessage(msg: Message) {

@@ -591,8 +591,8 @@ object ModuleMobileManagerL {
             val result = setGeneralATCommand(command, it.getType())
             // Any result text without the vUICC marker counts as SIM_MODE_SIM. Only a missing
             // result or missing module gives -1.
-            result?.let { resultStr ->
-                resultStr.getResult()?.let { resultText ->
+            result?.let { resultBean ->
+                resultBean.getResult()?.let { resultText ->
                     return if (resultText.contains(CommandServiceManagerL.Result.vUICC))
                         SIM_MODE_UICC
                     else SIM_MODE_SIM

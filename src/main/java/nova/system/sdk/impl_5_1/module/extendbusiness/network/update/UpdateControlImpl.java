@@ -69,12 +69,12 @@ class UpdateControlImpl implements IUpdateControl {
                 StringBuffer sb = new StringBuffer();
                 try {
                     FileUtils.readToBuffer(sb, sysPath);
-                    String temp = sb.toString();
-                    novaLogger.info("temp:" + temp);
-                    if (!TextUtils.isEmpty(temp)) {
-                        if (CAT1.equals(temp)) {
+                    String idProduct = sb.toString();
+                    novaLogger.info("temp:" + idProduct);
+                    if (!TextUtils.isEmpty(idProduct)) {
+                        if (CAT1.equals(idProduct)) {
                             serviceName = CAT1_SERVICE_NAME;
-                        } else if (CAT4.equals(temp)) {
+                        } else if (CAT4.equals(idProduct)) {
                             serviceName = CAT4_SERVICE_NAME;
                         }
                     }
