@@ -21,9 +21,9 @@ object CommandServiceManagerL {
 
     fun sendATCmd(command: String, type: Int): String {
         var commands: Array<String>
-        if (type == 1) {
+        if (type == ModuleMobileManagerL.TYPE_ZX) {
             commands = arrayOf("multiline_no_prefix", command)
-        } else if (type == 2) {
+        } else if (type == ModuleMobileManagerL.TYPE_SIMCOM) {
             commands = arrayOf(command, "1")
         } else {
             commands = arrayOf(command);
@@ -34,7 +34,7 @@ object CommandServiceManagerL {
             // has none, so the command goes to the modem's stand-in
             AtModem.invokeOemRilRequestStrings(commands, handler.obtainMessage(AT_EVENT))
             synchronized(handler.lock) {
-                handler.lock.wait(5 * 1000.toLong())
+                handler.lock.wait(5 * 1000L)
             }
             if (TextUtils.isEmpty(handler.atResult.toString())) {
                 handler.removeMessages(AT_EVENT)
@@ -51,7 +51,7 @@ object CommandServiceManagerL {
 
 
     // One a request: its module type and its lock, whose notify wakes only that request's caller.
-    class ATHandler(mainLooper: Looper?, private val mModuleType: Int) : Handler(mainLooper!!) {
+    class ATHandler(looper: Looper?, private val mModuleType: Int) : Handler(looper!!) {
         val lock = java.lang.Object()
         var atResult = StringBuilder()
         override fun handleMessage(msg: Message) {
@@ -61,7 +61,7 @@ object CommandServiceManagerL {
                     if (ar.exception == null) {
                         val response: Array<String>? = ar.result as Array<String>?
                         if (response == null || response.isEmpty()) {
-                            if (mModuleType == 1) {
+                            if (mModuleType == ModuleMobileManagerL.TYPE_ZX) {
                                 atResult.append(Result.OK)
                             } else {
                                 atResult.append("AT command failed")

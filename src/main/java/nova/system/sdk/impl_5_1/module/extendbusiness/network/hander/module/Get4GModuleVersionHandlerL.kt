@@ -18,8 +18,8 @@ class Get4GModuleVersionHandlerL : SystemRequestHandler<Void>() {
     override fun handleData(data: Void?, listener: IResponseListener<RequestContext<SystemRequest>>) {
         val version = ModuleMobileManagerL.get4GModuleVersion();
         // Leading and trailing whitespace is dropped, so " V1\r\n" becomes "V1". A null version
-        // stays null through the safe calls.
-        val realVersion = version?.trim()?.toString()
+        // stays null through the safe call.
+        val realVersion = version?.trim()
         logger.info("handleData version $realVersion");
         listener.responseOk(ValueBean(realVersion));
     }
@@ -29,7 +29,7 @@ class Get4GModuleVersionHandlerL : SystemRequestHandler<Void>() {
     override fun getCommand(): Int {
         // Item 7 in the 24677/5 set.
         return makeCommand(
-            24677.toShort(), 5.toByte(), 7.toByte()
+            24677, 5, 7
         );
     }
 

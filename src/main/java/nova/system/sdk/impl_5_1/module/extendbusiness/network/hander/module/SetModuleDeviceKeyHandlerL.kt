@@ -26,14 +26,14 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
             val configModule:Module4GConfigBean? = ModuleMobileManagerL.get4GConfigModule()
             logger.info("handleData configModule :$configModule")
             // The device key can only be set while the soft SIM service is enabled
-            if (ModuleMobileManagerL.getSoftSimServiceStatus() == 1) {
+            if (ModuleMobileManagerL.getSoftSimServiceStatus() == ModuleMobileManagerL.ENABLE_SERVICE) {
                 listener.responseOk(ValueBean(ModuleMobileManagerL.sendDeviceKey(data.value)))
             }else {
-                listener.responseError(36.toShort(), "not Support SoftSim")
+                listener.responseError(36, "not Support SoftSim")
             }
         }else {
             listener.responseError(
-                2.toShort(),
+                2,
                 "device key data is null"
             )
         }
@@ -41,9 +41,9 @@ class SetModuleDeviceKeyHandlerL : SystemRequestHandler<ValueBean<String>?>() {
 
     override fun getCommand(): Int? {
         return makeCommand(
-            24677.toShort(),
-            4.toByte(),
-            18.toByte()
+            24677,
+            4,
+            18
         )
     }
 }
