@@ -1,6 +1,7 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu;
 
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.SpiManager;
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.SpaceFactory;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.reg.RegisterFactory;
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
@@ -74,17 +75,17 @@ public class FlashOperate {
      */
     private int getAllDotNum() {
         byte[] temp = new byte[2];
-        SpaceFactory.readRam(0x001f, temp, 2);
+        SpaceFactory.readRam(0x001f, temp, TypeContract.RamOpt.PARA_RAM_OP);
         // Little-endian 16-bit value.
         int pointNumPerDrive = (temp[0] & 0xFF) + ((temp[1] & 0xFF) << 8);
-        SpaceFactory.readRam(0x0022, temp, 2);
+        SpaceFactory.readRam(0x0022, temp, TypeContract.RamOpt.PARA_RAM_OP);
         int logicalTotalDataGroupNum = temp[0] & 0xFF;
-        SpaceFactory.readRam(0x000d, temp, 2);
+        SpaceFactory.readRam(0x000d, temp, TypeContract.RamOpt.PARA_RAM_OP);
         int scanMode = temp[0] & 0xFF;
         mLogger.debug("getAllDotNum: pointNumPerDrive = {}, logicalTotalDataGroupNum = {}, scanMode = {}",
                 pointNumPerDrive, logicalTotalDataGroupNum, scanMode);
 
-        SpaceFactory.readRam(0x00b6, temp, 2);
+        SpaceFactory.readRam(0x00b6, temp, TypeContract.RamOpt.PARA_RAM_OP);
 
         // A value of 0x05 at 0x00b6 forces 32 data groups.
         if ((temp[0] & 0xFF) == 0x05) {
@@ -131,50 +132,50 @@ public class FlashOperate {
     }
 
     public int saveOE() {
-        int flashAddr = 0x5000;
+        int flashAddr = TypeContract.FlashAddress.OE_TABLE;
         int ramId = 0x00;
         int dataLen = 1024;
-        int ramSel = 0x05;
+        int ramSel = TypeContract.RamOpt.OE_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveNewOE() {
-        int flashAddr = 0xB000;
+        int flashAddr = TypeContract.FlashAddress.NEW_OE_TABLE;
         int ramId = 0x00;
         int dataLen = 1024;
-        int ramSel = 0x0b;
+        int ramSel = TypeContract.RamOpt.NEW_OE_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveLowGrayBit() {
-        int flashAddr = 0xC000;
+        int flashAddr = TypeContract.FlashAddress.LOW_GRAY_BIT_TABLE;
         int ramId = 0x00;
         int dataLen = 1024;
-        int ramSel = 0x0c;
+        int ramSel = TypeContract.RamOpt.LOW_GRAYBIT_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveDataOutTime() {
-        int flashAddr = 0x8000;
+        int flashAddr = TypeContract.FlashAddress.DATA_OUT_TIME;
         int ramId = 0x00;
         int dataLen = 256;
-        int ramSel = 0x08;
+        int ramSel = TypeContract.RamOpt.DATA_OUT_TIME_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveOeTime() {
-        int flashAddr = 0x9000;
+        int flashAddr = TypeContract.FlashAddress.OE_TIME;
         int ramId = 0x00;
         int dataLen = 256;
-        int ramSel = 0x09;
+        int ramSel = TypeContract.RamOpt.OE_TIME_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveDotDetectTime() {
-        int flashAddr = 0xA000;
+        int flashAddr = TypeContract.FlashAddress.DOT_DETECT_TIME;
         int ramId = 0x00;
         int dataLen = 256;
-        int ramSel = 0x0a;
+        int ramSel = TypeContract.RamOpt.DOT_DETECT_TIME_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
@@ -183,8 +184,8 @@ public class FlashOperate {
      * Only the last block's result is returned.
      */
     public int saveModuleRunLine() {
-        int flash_addr = 0x6000;
-        int ram_addr = 0x0023A000;
+        int flash_addr = TypeContract.FlashAddress.MODULE_RUN_LINE;
+        int ram_addr = TypeContract.SdRamAddress.RUN_LINE_TABLE;
         int opt_len = 256;
 
         int i = 0;
@@ -203,8 +204,8 @@ public class FlashOperate {
      * Same pattern as saveModuleRunLine, filling 0xD000 to 0xDFFF.
      */
     public int saveIrregularCabinetInfo() {
-        int flash_addr = 0xD000;
-        int ram_addr = 0x0023B000;
+        int flash_addr = TypeContract.FlashAddress.IRREGULAR_CABINET_INFO;
+        int ram_addr = TypeContract.SdRamAddress.IRREGULAR_CABINET_INFO;
         int opt_len = 256;
 
         int i = 0;
@@ -220,10 +221,10 @@ public class FlashOperate {
     }
 
     public int saveParam() {
-        int flashAddr = 0x2000;
+        int flashAddr = TypeContract.FlashAddress.PARAMTER;
         int ramId = 0x00;
         int dataLen = 512;
-        int ramSel = 0x02;
+        int ramSel = TypeContract.RamOpt.PARA_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
@@ -231,8 +232,8 @@ public class FlashOperate {
      * One 32-unit SDRAM block goes to a 128-byte flash slot at 0x3000.
      */
     public int saveIrregularGroupInfo() {
-        int flash_addr = 0x3000;
-        int ram_addr = 0x0023BF00;
+        int flash_addr = TypeContract.FlashAddress.IRREGULAR_GROUP_INFO;
+        int ram_addr = TypeContract.SdRamAddress.IRREGULAR_GROUP_INFO;
         int opt_len = 32;
 
         int ret = -1;
@@ -243,34 +244,34 @@ public class FlashOperate {
     }
 
     public int saveGamma() {
-        int flashAddr = 0x4000;
+        int flashAddr = TypeContract.FlashAddress.GAMMA_TABLE;
         int ramId = 0x00;
         int dataLen = 1536;
-        int ramSel = 0x04;
+        int ramSel = TypeContract.RamOpt.GAMMA_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveGroupExchange() {
-        int flashAddr = 0x17000;
+        int flashAddr = TypeContract.FlashAddress.GROUP_SWAP;
         int ramId = 0x00;
         int dataLen = 512;
-        int ramSel = 0x0f;
+        int ramSel = TypeContract.RamOpt.GROUP_EXCHANGE_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveICN2055Reg() {
-        int flashAddr = 0x18000;
+        int flashAddr = TypeContract.FlashAddress.ICN2055_REG;
         int ramId = 0x00;
         int dataLen = 1024;
-        int ramSel = 0x0d;
+        int ramSel = TypeContract.RamOpt.ICN2055REG_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
     public int saveChannelLadJust() {
-        int flashAddr = 0x19000;
+        int flashAddr = TypeContract.FlashAddress.CHANNEL_ADJUST_REG;
         int ramId = 0x00;
         int dataLen = 512;
-        int ramSel = 0x15;
+        int ramSel = TypeContract.RamOpt.CHANNELADJUST_RAM_OP;
         return flashOpt(flashAddr, ramId, dataLen, ramSel);
     }
 
@@ -279,8 +280,8 @@ public class FlashOperate {
      * 512 passes, i.e. 1 MiB ending at 0x23A000.
      */
     public int saveRunLine() {
-        int flash_addr = 0x13A000;
-        int ram_addr = 0x00300000;
+        int flash_addr = TypeContract.FlashAddress.BOARD_RUN_LINE;
+        int ram_addr = TypeContract.SdRamAddress.POSITION_INFO;
         int opt_len = 512;
         int i = 0;
         int ret = -1;
