@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
@@ -39,11 +40,11 @@ public class ICN2055RamSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x18000;
+        return TypeContract.FlashAddress.ICN2055_REG;
     }
 
     @Override
     public int ramOpt() {
-        return 0xD;
+        return TypeContract.RamOpt.ICN2055REG_RAM_OP;
     }
 }

@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 
@@ -26,7 +27,7 @@ public class IrregularCabinetInfoSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() {
-        return 0x23B000;
+        return TypeContract.SdRamAddress.IRREGULAR_CABINET_INFO;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class IrregularCabinetInfoSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0xD000;
+        return TypeContract.FlashAddress.IRREGULAR_CABINET_INFO;
     }
 
     @Override

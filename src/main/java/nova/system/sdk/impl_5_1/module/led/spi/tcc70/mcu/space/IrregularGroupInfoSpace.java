@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket;
@@ -32,7 +33,7 @@ public class IrregularGroupInfoSpace extends BaseSpace {
         // Runs before the normal write. It puts one zero byte at RAM 0x1D7 with op 2, the value
         // ParameterSpace.ramOpt returns. If super.writeData then fails, this byte is already
         // written.
-        writeRam(0x1D7, new byte[]{(byte) 0x00}, 2);
+        writeRam(0x1D7, new byte[]{(byte) 0x00}, TypeContract.RamOpt.PARA_RAM_OP);
         return super.writeData(mRequestPacket);
     }
 
@@ -43,7 +44,7 @@ public class IrregularGroupInfoSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() {
-        return 0x23BF00;
+        return TypeContract.SdRamAddress.IRREGULAR_GROUP_INFO;
     }
 
     @Override
@@ -53,6 +54,6 @@ public class IrregularGroupInfoSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x3000;
+        return TypeContract.FlashAddress.IRREGULAR_GROUP_INFO;
     }
 }

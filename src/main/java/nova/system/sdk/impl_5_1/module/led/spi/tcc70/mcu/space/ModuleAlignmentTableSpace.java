@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 
@@ -28,7 +29,7 @@ public class ModuleAlignmentTableSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() {
-        return 0x23A000;
+        return TypeContract.SdRamAddress.RUN_LINE_TABLE;
     }
 
     @Override
@@ -38,7 +39,7 @@ public class ModuleAlignmentTableSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x6000;
+        return TypeContract.FlashAddress.MODULE_RUN_LINE;
     }
 
     @Override

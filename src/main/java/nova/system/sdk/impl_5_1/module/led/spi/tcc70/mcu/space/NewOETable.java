@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
@@ -36,11 +37,11 @@ public class NewOETable extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0xB000;
+        return TypeContract.FlashAddress.NEW_OE_TABLE;
     }
 
     @Override
     public int ramOpt() {
-        return 0xB;
+        return TypeContract.RamOpt.NEW_OE_RAM_OP;
     }
 }

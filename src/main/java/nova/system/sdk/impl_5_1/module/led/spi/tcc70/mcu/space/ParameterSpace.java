@@ -1,6 +1,7 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.SpiManager;
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
@@ -56,11 +57,11 @@ public class ParameterSpace extends BaseSpace {
         // Maps brightness 0–255 to pages 0–100. For example, 128 gives 12800/255 = 50, so the
         // offset is 0x1A000 + 0x3200 = 0x1D200; 255 gives 0x20400.
         int offsetPage = brightness * 100 / 255;
-        int offset = (offsetPage << 8) + 0x1A000;
+        int offset = (offsetPage << 8) + TypeContract.FlashAddress.NEW_BRIGHTNESS_GAMMA_TABLE;
         byte[] gamma = new byte[0x100];
         // Copies one 256-byte flash page to RAM offset 0 using op 0x10, not this space's op 0x2.
         SpiManager.getInstance().readDataFromFlash(offset, gamma);
-        writeRam(0x0, gamma, 0x10);
+        writeRam(0x0, gamma, TypeContract.RamOpt.BRIGHTNESS_GAMMA_RAM_OP);
     }
 
     @Override
@@ -75,11 +76,11 @@ public class ParameterSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x2000;
+        return TypeContract.FlashAddress.PARAMTER;
     }
 
     @Override
     public int ramOpt() {
-        return 0x2;
+        return TypeContract.RamOpt.PARA_RAM_OP;
     }
 }

@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
@@ -37,11 +38,11 @@ public class RamATableSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x8000;
+        return TypeContract.FlashAddress.DATA_OUT_TIME;
     }
 
     @Override
     public int ramOpt() {
-        return 0x8;
+        return TypeContract.RamOpt.DATA_OUT_TIME_RAM_OP;
     }
 }

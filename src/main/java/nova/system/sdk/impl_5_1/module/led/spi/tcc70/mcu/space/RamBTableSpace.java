@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
@@ -36,11 +37,11 @@ public class RamBTableSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x9000;
+        return TypeContract.FlashAddress.OE_TIME;
     }
 
     @Override
     public int ramOpt() {
-        return 0x9;
+        return TypeContract.RamOpt.OE_TIME_RAM_OP;
     }
 }

@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 
@@ -16,12 +17,12 @@ public class ScannerAlignmentTableSpace extends BaseSpace {
 
     @Override
     public int flashAddress() {
-        return 0x0013A000;
+        return TypeContract.FlashAddress.BOARD_RUN_LINE;
     }
 
     @Override
     public int sdRamAddress() {
-        return 0x00300000;
+        return TypeContract.SdRamAddress.POSITION_INFO;
     }
 
     @Override
