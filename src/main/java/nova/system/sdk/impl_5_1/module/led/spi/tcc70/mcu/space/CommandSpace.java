@@ -77,7 +77,7 @@ public class CommandSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CommandSpace extends BaseSpace {
 
     @Override
     public int flashAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no flash address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_FLASH);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ICN2055RamSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override

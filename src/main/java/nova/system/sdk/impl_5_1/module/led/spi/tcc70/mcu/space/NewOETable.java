@@ -27,7 +27,7 @@ public class NewOETable extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ParameterSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
@@ -20,7 +21,7 @@ public class PointDetectSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override
@@ -30,11 +31,11 @@ public class PointDetectSpace extends BaseSpace {
 
     @Override
     public int flashAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no flash address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_FLASH);
     }
 
     @Override
     public int ramOpt() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_RAM_OPT);
     }
 }

@@ -1,6 +1,7 @@
 package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.SpiManager;
+import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.base.BaseSpace;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.reg.RegisterFactory;
 import nova.system.sdk.inter.core.basecomponent.exception.NovaUnsupportedException;
@@ -79,7 +80,7 @@ public class ResolutionSpace extends BaseSpace {
 
     @Override
     public int sdRamAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no sd ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_SD_RAM);
     }
 
     @Override
@@ -89,11 +90,11 @@ public class ResolutionSpace extends BaseSpace {
 
     @Override
     public int flashAddress() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no flash address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_FLASH);
     }
 
     @Override
     public int ramOpt() throws NovaUnsupportedException {
-        throw new NovaUnsupportedException("no ram address");
+        throw new NovaUnsupportedException(TypeContract.ErrorTip.NO_RAM_OPT);
     }
 }
