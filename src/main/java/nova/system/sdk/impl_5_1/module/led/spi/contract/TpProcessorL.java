@@ -65,25 +65,25 @@ public class TpProcessorL implements ITpProcessorL {
 
     private void getAdapter(byte deviceType) {
         switch (deviceType) {
-            case (byte) 0:
-                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 0))) {
-                    this.mAdapterMap.put(Byte.valueOf((byte) 0), new SenderCardAdapter(this.mSpiPort));
+            case ConstantL.Card.SENDER:
+                if (!this.mAdapterMap.containsKey(ConstantL.Card.SENDER)) {
+                    this.mAdapterMap.put(ConstantL.Card.SENDER, new SenderCardAdapter(this.mSpiPort));
                 }
-                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 0));
+                this.mAdapter = this.mAdapterMap.get(ConstantL.Card.SENDER);
                 return;
-            case (byte) 1:
+            case ConstantL.Card.RECEIVER:
             // Types 1 and 2 share one receiver-card adapter, stored under key 1.
-            case (byte) 2:
-                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 1))) {
-                    this.mAdapterMap.put(Byte.valueOf((byte) 1), new ReceiverCardAdapter(this.mSpiPort));
+            case ConstantL.Card.FUNCTION:
+                if (!this.mAdapterMap.containsKey(ConstantL.Card.RECEIVER)) {
+                    this.mAdapterMap.put(ConstantL.Card.RECEIVER, new ReceiverCardAdapter(this.mSpiPort));
                 }
-                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 1));
+                this.mAdapter = this.mAdapterMap.get(ConstantL.Card.RECEIVER);
                 return;
-            case (byte) 3:
-                if (!this.mAdapterMap.containsKey(Byte.valueOf((byte) 3))) {
-                    this.mAdapterMap.put(Byte.valueOf((byte) 3), new DistributorAdapterL(this.mSpiPort));
+            case ConstantL.Card.DECONCENTRATOR:
+                if (!this.mAdapterMap.containsKey(ConstantL.Card.DECONCENTRATOR)) {
+                    this.mAdapterMap.put(ConstantL.Card.DECONCENTRATOR, new DistributorAdapterL(this.mSpiPort));
                 }
-                this.mAdapter = this.mAdapterMap.get(Byte.valueOf((byte) 3));
+                this.mAdapter = this.mAdapterMap.get(ConstantL.Card.DECONCENTRATOR);
                 return;
             default:
                 this.mAdapter = null;

@@ -4,6 +4,7 @@ import android.os.SystemProperties;
 
 import nova.system.sdk.impl_5_1.module.led.spi.adapter.FileAdapterL;
 import nova.system.sdk.impl_5_1.module.led.spi.adapter.ITpAdapterL;
+import nova.system.sdk.impl_5_1.module.led.spi.contract.ConstantL;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.SpaceFactory;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.reg.RegisterFactory;
 import nova.system.sdk.impl_5_1.module.vndk.EdidManager;
@@ -27,7 +28,7 @@ public class Tcc70Adapter implements ITpAdapterL {
     public TPResponsePacket r(TPRequestPacket requestPacket) {
         TPResponsePacket responsePacket;
         //本级操作
-        if (requestPacket.getDeviceType() == 0) {
+        if (requestPacket.getDeviceType() == ConstantL.Card.SENDER) {
             // calBaseAddress gives -1 for unknown pages and -0x1000000 for the 0xFF page. Neither
             // matches any branch below, so both end in status 4.
             int baseAddress = calBaseAddress(requestPacket.getRegAddress());
@@ -93,7 +94,7 @@ public class Tcc70Adapter implements ITpAdapterL {
     public TPResponsePacket w(TPRequestPacket requestPacket) {
         TPResponsePacket responsePacket;
         //本级操作
-        if (requestPacket.getDeviceType() == 0) {
+        if (requestPacket.getDeviceType() == ConstantL.Card.SENDER) {
             int baseAddress = calBaseAddress(requestPacket.getRegAddress());
             // Writes to the device-info page report success but store nothing. Pages 0 and
             // 0x2200000 are readable, but writing to them gets status 4.
@@ -156,7 +157,7 @@ public class Tcc70Adapter implements ITpAdapterL {
      */
     private boolean isSendToReceiveCard(TPRequestPacket requestPacket) {
         // Device type must be 1, and both port and board must each be 0 or -1.
-        return requestPacket.getDeviceType() == 1 &&
+        return requestPacket.getDeviceType() == ConstantL.Card.RECEIVER &&
                 (requestPacket.getPortAddress() == 0 || requestPacket.getPortAddress() == -1) &
                         (requestPacket.getBoardAddress() == 0 || requestPacket.getBoardAddress() == -1);
     }

@@ -2,6 +2,7 @@ package nova.system.sdk.impl_5_1.module.led.spi.tcc70;
 
 import nova.system.sdk.impl_5_1.module.led.spi.adapter.ITpAdapterL;
 import nova.system.sdk.impl_5_1.module.led.spi.contract.AddressAndFileMappingForSpiL;
+import nova.system.sdk.impl_5_1.module.led.spi.contract.ConstantL;
 import nova.system.sdk.impl_5_1.module.led.spi.contract.ITpProcessorL;
 import nova.system.sdk.inter.core.basecomponent.logger.Interface.IBaseLogger;
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager;
@@ -64,7 +65,7 @@ public class Tcc70TpProcessor implements ITpProcessorL {
      */
     private ITpAdapterL getAdapter(byte deviceType) {
         ITpAdapterL adapter;
-        if (deviceType == 0 || deviceType == 1) {
+        if (deviceType == ConstantL.Card.SENDER || deviceType == ConstantL.Card.RECEIVER) {
             if (mAdapter == null) {
                 mAdapter = new Tcc70Adapter();
             }
