@@ -7,6 +7,7 @@ import nova.platform.terminal.hw.com.VfsDev
 import nova.system.sdk.base.protocol.IResponseListener
 import nova.system.sdk.base.protocol.RequestContext
 import nova.system.sdk.base.protocol.SystemRequestHandler
+import nova.system.sdk.impl_5_1.module.led.spi.contract.ConstantL
 import nova.system.sdk.inter.core.basecomponent.logger.LoggerManager
 import nova.system.sdk.inter.core.protocol.bean.SystemRequest
 import nova.system.sdk.inter.led.bean.FpgaSolidifyBean
@@ -25,7 +26,7 @@ class FpgaSolidifyHandlerL: SystemRequestHandler<FpgaSolidifyBean>() {
         data?.also {
             // write the data straight to the block device
             val vfsDev = VfsDev()
-            val res = vfsDev.open("/dev/block/mmcblk0p17", 2)
+            val res = vfsDev.open(ConstantL.SYS_PATH.SOLIDIFY, 2)
             if (res != -1) {
                 vfsDev.seek( 0)
                 vfsDev.write(data.data, data.length)

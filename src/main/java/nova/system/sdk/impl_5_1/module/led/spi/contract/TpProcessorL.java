@@ -21,7 +21,7 @@ public class TpProcessorL implements ITpProcessorL {
 
     public TpProcessorL() {
         this.mSpiPort = null;
-        this.mSpiPort = new SpiPort("/dev/spi_misc");
+        this.mSpiPort = new SpiPort(ConstantL.SYS_PATH.SPI);
         // Sets up the address-to-file mapping singleton before any adapter is created.
         AddressAndFileMappingForSpiL.getInstance().init();
     }
