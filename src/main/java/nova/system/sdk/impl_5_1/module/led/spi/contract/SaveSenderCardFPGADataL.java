@@ -42,7 +42,7 @@ public class SaveSenderCardFPGADataL {
         try {
             this.mFileStream = new RandomAccessFile(FileSavePathString, "rw");
             try {
-                this.mFileStream.setLength((long) saveFileIntLength);
+                this.mFileStream.setLength(saveFileIntLength);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class SaveSenderCardFPGADataL {
             return false;
         }
         try {
-            this.mFileStream.seek((long) addr);
+            this.mFileStream.seek(addr);
             this.mFileStream.write(data, 0, data.length);
             return true;
         } catch (IOException e) {
@@ -204,7 +204,7 @@ public class SaveSenderCardFPGADataL {
             bytes[5] = (byte) (intLogicAllDataLength >> 16);
             bytes[6] = (byte) (intLogicAllDataLength >> 8);
             bytes[7] = (byte) intLogicAllDataLength;
-            this.mFileStream.seek((long) addr);
+            this.mFileStream.seek(addr);
             this.mFileStream.write(bytes, 0, 8);
             return true;
         } catch (IOException e) {
