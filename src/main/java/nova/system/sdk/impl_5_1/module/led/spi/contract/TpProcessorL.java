@@ -20,7 +20,6 @@ public class TpProcessorL implements ITpProcessorL {
     private SpiPort mSpiPort;
 
     public TpProcessorL() {
-        this.mSpiPort = null;
         this.mSpiPort = new SpiPort(ConstantL.SYS_PATH.SPI);
         // Sets up the address-to-file mapping singleton before any adapter is created.
         AddressAndFileMappingForSpiL.getInstance().init();
