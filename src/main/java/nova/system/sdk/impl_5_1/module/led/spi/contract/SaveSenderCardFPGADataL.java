@@ -110,7 +110,7 @@ public class SaveSenderCardFPGADataL {
         // inside that region's data, not counting its header. Example: 0x03001010 goes to port 1
         // at offset 0x10, so it is written at file offset 4376 + 16 = 4392.
         switch (-16777216 & registerAddr) {
-            case 33554432:
+            case PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress:
                 writeStartOffsetAddr = this.mSpecialityRegisterDataStartAddr + (255 & registerAddr);
                 // The offset is taken from the low 8 bits, but any low 12 bits above 255 are
                 // rejected instead of being wrapped.
@@ -119,9 +119,9 @@ public class SaveSenderCardFPGADataL {
                     break;
                 }
                 return false;
-            case 50331648:
+            case PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress:
                 switch (-4096 & registerAddr) {
-                    case 50331648:
+                    case PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress:
                         writeStartOffsetAddr = this.mPort0LocationDataStartAddr + (registerAddr & 4095);
                         registerAddr = writeStartOffsetAddr;
                         break;
@@ -138,7 +138,7 @@ public class SaveSenderCardFPGADataL {
                         registerAddr = writeStartOffsetAddr;
                         break;
                     // Matches 0x03100000, the width/height block, not a fifth 4 KB port page.
-                    case 51380224:
+                    case PackageDataTypeL.HWRegisterAddress.PortLoadAddress:
                         registerAddr = this.mPortWHDataStartAddr + (registerAddr & 4095);
                         break;
                     default:
@@ -146,10 +146,10 @@ public class SaveSenderCardFPGADataL {
                         return false;
                 }
                 break;
-            case 201326592:
+            case PackageDataTypeL.HWRegisterAddress.DVIEncryptAddress:
                 registerAddr = this.mDVIEncryptSpaceDataStartAddr + (registerAddr & 255);
                 break;
-            case 234881024:
+            case PackageDataTypeL.HWRegisterAddress.TWBitGammaAddress:
                 // Bits 12 to 15 select gamma space 0, 1 or 2, and the low 12 bits are the offset
                 // within it.
                 switch (61440 & registerAddr) {
