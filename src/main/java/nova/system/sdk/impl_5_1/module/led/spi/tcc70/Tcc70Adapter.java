@@ -4,7 +4,9 @@ import android.os.SystemProperties;
 
 import nova.system.sdk.impl_5_1.module.led.spi.adapter.FileAdapterL;
 import nova.system.sdk.impl_5_1.module.led.spi.adapter.ITpAdapterL;
+import nova.system.sdk.impl_5_1.module.led.spi.contract.AddressAndFileMappingForSpiL;
 import nova.system.sdk.impl_5_1.module.led.spi.contract.ConstantL;
+import nova.system.sdk.impl_5_1.module.led.spi.contract.PackageDataTypeL;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space.SpaceFactory;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.reg.RegisterFactory;
 import nova.system.sdk.impl_5_1.module.vndk.EdidManager;
@@ -32,14 +34,14 @@ public class Tcc70Adapter implements ITpAdapterL {
             // calBaseAddress gives -1 for unknown pages and -0x1000000 for the 0xFF page. Neither
             // matches any branch below, so both end in status 4.
             int baseAddress = calBaseAddress(requestPacket.getRegAddress());
-            if (baseAddress == 0) {
+            if (baseAddress == AddressAndFileMappingForSpiL.ADDRESS_HW_INFO) {
                 responsePacket = mFileAdapter.r(requestPacket);
-            } else if (baseAddress == 0x1000000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.CmdRegisterAddress) {
                 //设备信息
                 byte[] buffer = new byte[requestPacket.getDataLen()];
                 // Device-info reads succeed with getDataLen() zero bytes.
                 responsePacket = requestPacket.makeResponsePacket(buffer, (byte) 0);
-            } else if (baseAddress == 0x2000000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress) {
                 responsePacket = mFileAdapter.r(requestPacket);
             } else if (baseAddress == 0x2200000) {
                 // Only 0x2200120 is served in this page. Its reply length is the EdidManager
@@ -51,13 +53,13 @@ public class Tcc70Adapter implements ITpAdapterL {
                     byte[] buffer = new byte[requestPacket.getDataLen()];
                     responsePacket = requestPacket.makeResponsePacket(buffer, (byte) 4);
                 }
-            } else if (baseAddress == 0x3000000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress) {
                 responsePacket = mFileAdapter.r(requestPacket);
-            } else if (baseAddress == 0x3100000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.PortLoadAddress) {
                 responsePacket = mFileAdapter.r(requestPacket);
-            } else if (baseAddress == 0x5000000) {
+            } else if (baseAddress == AddressAndFileMappingForSpiL.ADDRESS_SOFT_SPACE) {
                 responsePacket = mFileAdapter.r(requestPacket);
-            } else if (baseAddress == 0x8000000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.EDIDSpaceAddress) {
                 // The EDID source comes from the "video_source" property and defaults to 0.
                 int videoSource = SystemProperties.getInt("video_source", 0);
                 byte[] raw = VndkManager.INSTANCE.getDisplay().readEdidSpace(videoSource);
@@ -69,7 +71,7 @@ public class Tcc70Adapter implements ITpAdapterL {
                     code = 1;
                 }
                 responsePacket = requestPacket.makeResponsePacket(raw, code);
-            } else if (baseAddress == 0x9000000 || baseAddress == 0x14000000) {
+            } else if (baseAddress == AddressAndFileMappingForSpiL.ADDRESS_AUTHORIZATION_SPACE || baseAddress == AddressAndFileMappingForSpiL.ADDRESS_DEVICE_NAME) {
                 responsePacket = mFileAdapter.r(requestPacket);
             } else {
                 // Unrecognized pages answer status 4 with getDataLen() zero bytes. The write path
@@ -98,14 +100,14 @@ public class Tcc70Adapter implements ITpAdapterL {
             int baseAddress = calBaseAddress(requestPacket.getRegAddress());
             // Writes to the device-info page report success but store nothing. Pages 0 and
             // 0x2200000 are readable, but writing to them gets status 4.
-            if (baseAddress == 0x1000000) {
+            if (baseAddress == PackageDataTypeL.HWRegisterAddress.CmdRegisterAddress) {
                 //设备信息
                 responsePacket = requestPacket.makeResponsePacket(null, (byte) 0);
-            } else if (baseAddress == 0x2000000 ||
-                    baseAddress == 0x3000000 ||
-                    baseAddress == 0x3100000 ||
-                    baseAddress == 0x5000000 ||
-                    baseAddress == 0x9000000 || baseAddress == 0x14000000) {
+            } else if (baseAddress == PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress ||
+                    baseAddress == PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress ||
+                    baseAddress == PackageDataTypeL.HWRegisterAddress.PortLoadAddress ||
+                    baseAddress == AddressAndFileMappingForSpiL.ADDRESS_SOFT_SPACE ||
+                    baseAddress == AddressAndFileMappingForSpiL.ADDRESS_AUTHORIZATION_SPACE || baseAddress == AddressAndFileMappingForSpiL.ADDRESS_DEVICE_NAME) {
                 // The file write comes first, then the offsets are mirrored. The mirror runs
                 // whatever status the file write returned.
                 responsePacket = mFileAdapter.w(requestPacket);
@@ -175,45 +177,45 @@ public class Tcc70Adapter implements ITpAdapterL {
             case 0xFF000000:
                 result = -0x1000000;
                 break;
-            case 0x0:
+            case AddressAndFileMappingForSpiL.ADDRESS_HW_INFO:
                 int page0 = regAddress & 0xFFFF0000;
-                if (page0 == 0x0) {
-                    result = 0x0;
+                if (page0 == AddressAndFileMappingForSpiL.ADDRESS_HW_INFO) {
+                    result = AddressAndFileMappingForSpiL.ADDRESS_HW_INFO;
                 }
                 break;
-            case 0x1000000:
+            case PackageDataTypeL.HWRegisterAddress.CmdRegisterAddress:
                 int page1 = regAddress & 0xFFFF0000;
-                if (page1 == 0x1000000) {
-                    result = 0x1000000;
+                if (page1 == PackageDataTypeL.HWRegisterAddress.CmdRegisterAddress) {
+                    result = PackageDataTypeL.HWRegisterAddress.CmdRegisterAddress;
                 }
                 break;
-            case 0x2000000:
+            case PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress:
                 int page2 = regAddress & 0xFFFF0000;
-                if (page2 == 0x2000000) {
-                    result = 0x2000000;
+                if (page2 == PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress) {
+                    result = PackageDataTypeL.HWRegisterAddress.SpecialityRegisterAddress;
                 } else if (page2 == 0x2200000) {
                     result = 0x2200000;
                 }
                 break;
-            case 0x3000000:
+            case PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress:
                 int page3 = regAddress & 0xFFFF0000;
-                if (page3 == 0x3000000) {
-                    result = 0x3000000;
-                } else if (page3 == 0x3100000) {
-                    result = 0x3100000;
+                if (page3 == PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress) {
+                    result = PackageDataTypeL.HWRegisterAddress.ScannerBoardLocationAddress;
+                } else if (page3 == PackageDataTypeL.HWRegisterAddress.PortLoadAddress) {
+                    result = PackageDataTypeL.HWRegisterAddress.PortLoadAddress;
                 }
                 break;
-            case 0x5000000:
-                result = 0x5000000;
+            case AddressAndFileMappingForSpiL.ADDRESS_SOFT_SPACE:
+                result = AddressAndFileMappingForSpiL.ADDRESS_SOFT_SPACE;
                 break;
-            case 0x8000000:
-                result = 0x8000000;
+            case PackageDataTypeL.HWRegisterAddress.EDIDSpaceAddress:
+                result = PackageDataTypeL.HWRegisterAddress.EDIDSpaceAddress;
                 break;
-            case 0x9000000:
-                result = 0x9000000;
+            case AddressAndFileMappingForSpiL.ADDRESS_AUTHORIZATION_SPACE:
+                result = AddressAndFileMappingForSpiL.ADDRESS_AUTHORIZATION_SPACE;
                 break;
-            case 0x14000000:
-                result = 0x14000000;
+            case AddressAndFileMappingForSpiL.ADDRESS_DEVICE_NAME:
+                result = AddressAndFileMappingForSpiL.ADDRESS_DEVICE_NAME;
                 break;
             default:
                 break;
