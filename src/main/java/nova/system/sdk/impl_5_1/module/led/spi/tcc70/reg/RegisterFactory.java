@@ -342,7 +342,7 @@ public class RegisterFactory {
         /**
          * Same 16-bit split, low byte in register 26, high byte in register 27.
          */
-        public void setOffsetX(int resolutionWidth) {
+        public void setResolutionWidth(int resolutionWidth) {
             wRegister26.resolutionWidth0_7.value = resolutionWidth & 0xFF;
             wRegister27.resolutionWidth8_15.value = (resolutionWidth >> 8) & 0xFF;
         }
@@ -370,7 +370,7 @@ public class RegisterFactory {
         /**
          * Same 16-bit split, low byte in register 28, high byte in register 29.
          */
-        public void setOffsetX(int resolutionHeight) {
+        public void setResolutionHeight(int resolutionHeight) {
             wRegister28.resolutionHeight0_7.value = resolutionHeight & 0xFF;
             wRegister29.resolutionHeight8_15.value = (resolutionHeight >> 8) & 0xFF;
         }
@@ -432,7 +432,7 @@ public class RegisterFactory {
         private final ReadRegisterOpt.RRegister10 rRegister10 = new ReadRegisterOpt.RRegister10();
         private final ReadRegisterOpt.RRegister11 rRegister11 = new ReadRegisterOpt.RRegister11();
 
-        public int getCurrentStartX() {
+        public int getCurrentStartY() {
             return (rRegister10.currentStartY0_7.value & 0XFF)
                     | ((rRegister11.currentStartY8_15.value & 0XFF) << 8);
         }
