@@ -248,8 +248,8 @@ public class SenderCardAdapter extends CommonAdapterL {
      * the top 16 bits exactly, so 0x00010000 gives -1.
      */
     private int calBaseAddress(int address) {
-        int topThreeByte = address & 0xFF000000;
-        switch (topThreeByte) {
+        int topByte = address & 0xFF000000;
+        switch (topByte) {
             case 0xFF000000:
                 return 0xFF000000;
             case PackageDataTypeL.HWRegisterAddress.HWInfoAddress:

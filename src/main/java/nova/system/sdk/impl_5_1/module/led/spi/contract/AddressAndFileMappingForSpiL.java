@@ -223,8 +223,8 @@ public class AddressAndFileMappingForSpiL {
      * lookup and request routing disagree.
      */
     private int getKey(int key) {
-        int topThreeByte = key & 0xFF000000;
-        switch (topThreeByte) {
+        int topByte = key & 0xFF000000;
+        switch (topByte) {
             case 0xFF000000:
                 return 0xFF000000;
             case ADDRESS_HW_INFO:

@@ -46,9 +46,9 @@ public class BusyHandler {
                 if (!isBusy) {
                     // Counts the message as taken off the queue; one put back still counts.
                     msgCount.decrementAndGet();
-                    TPResponsePacket packet1 = SpaceFactory.operate(packet);
+                    TPResponsePacket response = SpaceFactory.operate(packet);
                     mLogger.debug("response: address = {}, ack = {}",
-                            Integer.toHexString(packet1.getRegAddress()), packet1.getAck());
+                            Integer.toHexString(response.getRegAddress()), response.getAck());
                 } else {
                     // Putting the packet back at the front lets it run before anything queued
                     // after it once isBusy clears.

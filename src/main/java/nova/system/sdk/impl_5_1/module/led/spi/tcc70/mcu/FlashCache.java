@@ -24,12 +24,12 @@ public class FlashCache {
 
     private void initFile() {
         try {
-            File file1 = new File(SAVE_PATH);
-            File file = file1.getParentFile();
-            if (!file.exists()) file.mkdirs();
+            File file = new File(SAVE_PATH);
+            File dir = file.getParentFile();
+            if (!dir.exists()) dir.mkdirs();
             // In "rws" mode each write is written to storage before it returns, both content and
             // metadata.
-            mFile = new RandomAccessFile(file1, "rws");
+            mFile = new RandomAccessFile(file, "rws");
             // 4096 * 1024 = 4,194,304 bytes, the same 4 MiB that FlashOperate.clear() covers (64 *
             // 65536).
             mFile.setLength(4096 * 1024);

@@ -51,8 +51,8 @@ public class MemoryCache {
     /**
      * Replaces the buffer with a zeroed one of the given size, dropping earlier content.
      */
-    public void setCacheSize(int offset) {
-        mMemoryCache = new byte[offset];
+    public void setCacheSize(int size) {
+        mMemoryCache = new byte[size];
     }
 
     /**
