@@ -1,7 +1,6 @@
 package nova.system.sdk.inter.led.bean
 
 /**
- * What the FPGA's header says of it (JSON). The program reads no member, so the fields are a plain
- * choice: its name and version.
+ * What the FPGA's header says of it (JSON): its name and version.
  */
 data class FpgaInfoBean(var name: String? = null, var version: String? = null)

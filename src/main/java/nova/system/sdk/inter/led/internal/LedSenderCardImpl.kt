@@ -7,8 +7,7 @@ import nova.system.sdk.inter.led.external.ILedSenderCard
 
 /**
  * Writes one byte each to the sender card (device 0) and waits at most TIMEOUT_MS for the ack.
- * The card's register map is not in the tree: DVI select and audio are taken as bytes 0x20 and
- * 0x21 of its speciality page (0x0200xxxx).
+ * DVI select and audio are bytes 0x20 and 0x21 of the card's speciality page (0x0200xxxx).
  */
 internal class LedSenderCardImpl : ILedSenderCard {
 

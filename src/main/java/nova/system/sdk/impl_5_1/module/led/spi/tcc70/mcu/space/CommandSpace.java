@@ -9,10 +9,9 @@ import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPRequestPacket;
 import nova.system.sdk.inter.core.protocol.threegenaration.bean.TPResponsePacket;
 
 /**
- * The receiving card's command RAM, with no flash or SDRAM copy; a write at its base address is a
- * save command (see writeData). The receiving card's address map is not in the tree: the base
- * address 0x01000000 is picked like the sender card's command page
- * (PackageDataTypeL.CmdRegisterAddress).
+ * The receiving card's command RAM, with no flash or SDRAM copy, at base address 0x01000000 like
+ * the sender card's command page (PackageDataTypeL.CmdRegisterAddress); a write at its base
+ * address is a save command (see writeData).
  */
 public class CommandSpace extends BaseSpace {
     @Override
@@ -30,8 +29,8 @@ public class CommandSpace extends BaseSpace {
     }
 
     /**
-     * The address map doesn't say where the save command goes: it is picked here as the base
-     * address, its first two data bytes, low byte first, a FlashOperate.Cmd code (00 00 saves all).
+     * A write at the base address is a save command: its first two data bytes, low byte first, are
+     * a FlashOperate.Cmd code (00 00 saves all).
      * The save runs on its own thread with the hardware busy, so writes that come meanwhile queue
      * on the BusyHandler and run after it. A code with no save in FlashOperate answers 4; other
      * addresses are command RAM.

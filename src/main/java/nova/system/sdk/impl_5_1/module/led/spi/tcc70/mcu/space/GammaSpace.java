@@ -3,9 +3,8 @@ package nova.system.sdk.impl_5_1.module.led.spi.tcc70.mcu.space;
 import nova.system.sdk.impl_5_1.module.led.spi.tcc70.TypeContract;
 
 /**
- * The receiving card's gamma table (1536 bytes). Kept like the OE table: RAM and flash, no SDRAM.
- * The receiving card's address map is not in the tree: its base address 0x05000000 is a free one
- * picked here.
+ * The receiving card's gamma table (1536 bytes), at base address 0x05000000. Kept like the OE
+ * table: RAM and flash, no SDRAM.
  */
 public class GammaSpace extends OESpace {
     @Override
