@@ -170,7 +170,7 @@ public class SenderCardAdapter extends CommonAdapterL {
             state = 1;
             return request.makeResponsePacket(data, (byte) state);
         } else {
-            System.arraycopy(packSpi, 4, data, 0, len);
+            System.arraycopy(packSpi, FpgaDataGeneratorL.FPGA_R_HEAD_LENGHT, data, 0, len);
         }
         return request.makeResponsePacket(data, (byte) state);
     }
